@@ -1,0 +1,95 @@
+package app.net;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.m0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.jaitsign.R;
+import com.example.jaitsign.data.initSet.CodeName;
+
+import java.util.ArrayList;
+
+/**
+ * In "init" mode rows can be selected and the favourite button is hidden. In any other mode the
+ * button shows the favourite state.
+ */
+public class CodeListAdapter extends RecyclerView.Adapter {
+    public String mode;
+
+    public final ArrayList<CodeName> allItems = new ArrayList<>();
+    /**
+     * visibleItems is indexed by adapter position. allItems is the source it is rebuilt from, and
+     * favorites keeps the order of favouriting.
+     */
+    public final ArrayList<CodeName> visibleItems = new ArrayList<>();
+    public final ArrayList<CodeName> favorites = new ArrayList<>();
+    public CodeName selectedItem;
+
+    public CodeListAdapter(String mode) {
+        this.mode = mode;
+        a.b();
+    }
+
+    @Override
+    public int getItemCount() {
+        return visibleItems.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        m0_2 binding = m0_2.j(LayoutInflater.from(parent.getContext()), parent, false);
+        return new CodeViewHolder(binding);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        CodeViewHolder viewHolder = (CodeViewHolder) holder;
+        CodeName item = visibleItems.get(position);
+
+        ((TextView) viewHolder.binding.c_4).setText(item.getName());
+
+        // mode is compared with equals here and in the view holder constructor, so it must not be
+        // null.
+        if (mode.equals("init")) {
+            ((TextView)viewHolder.binding.c_4).setText(item.getName());
+
+            if (position >= 0) {
+                // Only the item equal to selectedItem gets the non-white background. A null
+                // selectedItem leaves every row white.
+                int color = item.equals(selectedItem) ? 0x809DC3E6 : Color.WHITE;
+                ((ConstraintLayout) viewHolder.binding.a).setBackgroundColor(color);
+            }
+
+            ((ImageButton)viewHolder.binding.b).setVisibility(View.INVISIBLE);
+        } else {
+            int resId = item.isFavorite() ? R.drawable.baseline_check_box_24 : R.drawable.baseline_check_box_outline_blank_24;
+            ((ImageButton)viewHolder.binding.b).setImageResource(resId);
+        }
+    }
+
+    public class CodeViewHolder extends RecyclerView.ViewHolder {
+        final CodeListAdapter adapter = CodeListAdapter.this;
+        public m0_2 binding;
+
+        public CodeViewHolder(m0_2 binding) {
+            super((ConstraintLayout)binding.a);
+
+            this.binding = binding;
+
+            ((ImageButton)binding.b).setOnClickListener( new HolderClickListener(this, 0) );
+
+            // The row click listener is attached only when the holder is created in "init" mode.
+            // Changing mode later neither adds nor removes it.
+            if ( mode.equals("init") ) {
+                ((ConstraintLayout)binding.a).setOnClickListener( new HolderClickListener(this, 1) );
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.net;
+
+import android.view.View;
+
+import com.example.jaitsign.data.initSet.CodeName;
+
+import java.util.ArrayList;
+
+import app.sync.RefreshCallback;
+
+/**
+ * Click handler for a SubItemViewHolder. Type 0 toggles the favourite flag, and any other type
+ * toggles the selection.
+ */
+public final class SubItemClickListener implements View.OnClickListener {
+    public final SubItemAdapter.SubItemViewHolder holder;
+    public final int type;
+
+    public SubItemClickListener(SubItemAdapter.SubItemViewHolder holder, final int type) {
+        this.type = type;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        switch (type) {
+            case 0:
+                int pos = holder.e();
+                CodeName item = holder.adapter.items.get(pos);
+                item.setFavorite(!item.isFavorite());
+
+                // In section 0 only the codes and flags change. Other sections also refill
+                // parentAdapter's items with the ordered favourites.
+                if (holder.adapter.settings.sectionNumber == 0) {
+                    SubItemAdapter.collectFavorites(holder.adapter, item);
+                } else {
+                    holder.adapter.e(pos);
+                    ArrayList favorites = SubItemAdapter.collectFavorites(holder.adapter, item);
+                    FavoriteListAdapter parentAdapter = holder.adapter.parentAdapter;
+                    parentAdapter.items.clear();
+                    parentAdapter.items.addAll(favorites);
+                    parentAdapter.a.b();
+                }
+
+                // Favourites are persisted on every toggle, after collectFavorites has updated
+                // favoriteCodes.
+                holder.adapter.saveFavorites();
+                holder.adapter.a.b();
+                break;
+            default:
+                int oldPosition = holder.adapter.items.indexOf(holder.adapter.selectedItem);
+                int newPosition = holder.e();
+                CodeName newItem = holder.adapter.items.get(newPosition);
+                if (newItem.equals(holder.adapter.selectedItem)) {
+                    holder.adapter.selectedItem = null;
+                } else {
+                    holder.adapter.selectedItem = newItem;
+                }
+                // The selection is copied back to the MainAdapter, because MainAdapter passes its
+                // selectedItem to each SubItemAdapter when binding.
+                if (holder.adapter.listener != null) {
+                    ((MainAdapter) ((RefreshCallback) holder.adapter.listener).target).selectedItem = holder.adapter.selectedItem;
+                }
+                holder.adapter.e(oldPosition);
+                holder.adapter.e(newPosition);
+                if (holder.adapter.settings.sectionNumber == 0) {
+                    throw null;
+                }
+                FavoriteListAdapter parentAdapter = holder.adapter.parentAdapter;
+                parentAdapter.selected = holder.adapter.selectedItem;
+                parentAdapter.a.b();
+                holder.adapter.favoritesListener.clearSelection();
+                break;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.patient.list;
+
+import com.google.android.material.datepicker.t_2;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import app.util.DateRangeSelection;
+
+public class DateRangeListener implements t_2 {
+    public final PatientListFragment fragment;
+
+    public DateRangeListener(PatientListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(Object obj) {
+        DateRangeSelection range = (DateRangeSelection) obj;
+        // A null selection leaves the label unchanged.
+        if (range != null) {
+            Calendar startDate = Calendar.getInstance();
+            Calendar endDate = Calendar.getInstance();
+            // Both ends must be set; unboxing a null Long throws.
+            startDate.setTimeInMillis((Long) range.first);
+            endDate.setTimeInMillis((Long) range.second);
+            // Both ends use yyyy-MM-dd in the default time zone, joined by " - ".
+            String startDateString = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA).format(startDate.getTime());
+            String endDateString = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA).format(endDate.getTime());
+            this.fragment.binding.dateRangeText.setText(startDateString + " - " + endDateString);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.random;
+
+import java.io.Serializable;
+
+import app.internal.KotlinConstructorMarker;
+import app.platform.DefaultTickerFactory;
+
+public abstract class Ticker {
+    /**
+     * Initialized before DEFAULT_INSTANCE; this works only because SerializableTicker reads
+     * DEFAULT_INSTANCE in nextValue, never in its constructor.
+     */
+    public static final SerializableTicker SERIAL_INSTANCE = new SerializableTicker(null);
+
+    public abstract int nextValue();
+
+    public static final class SerializableTicker extends Ticker implements Serializable {
+        public SerializableTicker(KotlinConstructorMarker marker) {
+        }
+
+        @Override
+        public int nextValue() {
+            return DEFAULT_INSTANCE.nextValue();
+        }
+    }
+
+    public static final Ticker DEFAULT_INSTANCE = DefaultTickerFactory.IMPLEMENTATION.defaultTicker();
+
+    public Ticker() {
+    }
+}
