@@ -5,6 +5,9 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.View;
 
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
+
 import app.util.UpdateListenerOwner;
 
 import java.lang.ref.WeakReference;
@@ -43,7 +46,7 @@ public final class ViewAnimatorWrapper {
         }
         return this;
     }
-    public ViewAnimatorWrapper setListener2(AnimatorCallback callback) {
+    public ViewAnimatorWrapper setListener2(ViewPropertyAnimatorListener callback) {
         View view = viewRef.get();
         if (view != null) {
             applyListener(view, callback);
@@ -54,7 +57,7 @@ public final class ViewAnimatorWrapper {
      * A null callback clears any listener set earlier. Each callback receives the captured view,
      * not the Animator.
      */
-    public final void applyListener(View view, AnimatorCallback callback) {
+    public final void applyListener(View view, ViewPropertyAnimatorListener callback) {
         if (callback != null) {
             view.animate().setListener(new AnimatorListenerAdapter() {
                 @Override
@@ -81,7 +84,7 @@ public final class ViewAnimatorWrapper {
      * A null source removes the update listener. A non-null source must be an UpdateListenerOwner,
      * or every frame throws ClassCastException.
      */
-    public ViewAnimatorWrapper setUpdateListener2(AnimationSource source) {
+    public ViewAnimatorWrapper setUpdateListener2(ViewPropertyAnimatorUpdateListener source) {
         View view = viewRef.get();
         if (view != null) {
             ValueAnimator.AnimatorUpdateListener listener = null;

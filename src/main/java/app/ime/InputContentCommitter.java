@@ -1,14 +1,13 @@
 package app.ime;
 
 import android.content.ClipData;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
-import animation.ContentInfoCompat;
-import animation.ViewCompat;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 
 public class InputContentCommitter implements InputContentCallback {
 
@@ -42,16 +41,11 @@ public class InputContentCommitter implements InputContentCallback {
         }
         // The clip holds only the content URI. The link URI travels separately on the builder.
         ClipData clipData = new ClipData(((InputContentHolder.ContentInfoImpl) inputContentHolder.impl).inputContentInfo.getDescription(), new ClipData.Item(((InputContentHolder.ContentInfoImpl) inputContentHolder.impl).inputContentInfo.getContentUri()));
-        ContentInfoCompat.ContentInfoCompatBuilder builder;
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder = new ContentInfoCompat.ContentInfoCompatBuilderApi31(clipData, 2);
-        } else {
-            builder = new ContentInfoCompat.ContentInfoCompatBuilderCompat(clipData, 2);
-        }
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
         builder.setLinkUri(((InputContentHolder.ContentInfoImpl) inputContentHolder.impl).inputContentInfo.getLinkUri());
         builder.setExtras(bundle);
         // A non-null result means the content was not fully consumed, and the call reports false.
-        if (ViewCompat.onReceiveContent(this.view, builder.build()) != null) {
+        if (ViewCompat.performReceiveContent(this.view, builder.build()) != null) {
             accepted = false;
         }
         return accepted;

@@ -3,8 +3,6 @@ package app.log;
 import android.os.Environment;
 import android.util.Log;
 
-import app.text.StringUtils;
-
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -32,13 +30,13 @@ public class LogFileManager {
 
         // Layout is logDirectory/yyyy/MM/logcat_yyyyMMdd.txt. The cleanup below walks exactly
         // these three levels, so files anywhere else are never pruned.
-        File yearDir = new File(logDirectory, StringUtils.concat(year, "/", month));
+        File yearDir = new File(logDirectory, year + "/" + month);
         if (!yearDir.exists()) {
             yearDir.mkdirs();
         }
 
         // 파일 이름
-        File logFile = new File(yearDir, StringUtils.concat("logcat_", today, ".txt"));
+        File logFile = new File(yearDir, "logcat_" + today + ".txt");
 
         try {
             // 시간 포맷

@@ -38,7 +38,7 @@ public class ResultEventHandler implements IEventHandler {
                         MainActivity.formValues.put("저장형태", "작성저장");
                     }
 
-                    ((MainActivity)this.owner.activity).saveDocument(args.getFormName(), imagePaths, audioPaths, args.getDataXml(), args.getTempFilePath());
+                    ((MainActivity)this.owner.activity).saveData(args.getFormName(), imagePaths, audioPaths, args.getDataXml(), args.getTempFilePath());
                     // Sent only if saveDocument returns without throwing. Any exception instead
                     // logs, hides progress and sends a cancel with a message.
                     this.owner.toolkit.sendEFormViewerOkEvent();
@@ -53,7 +53,7 @@ public class ResultEventHandler implements IEventHandler {
                 try {
                     this.owner.resultState = 0;
                     ((MainActivity)this.owner.activity).showProgress();
-                    ((MainActivity)this.owner.activity).shareTempDocument(args.getFormName(), args.getImagePath(), args.getAudioPath(), args.getDataXml(), args.getTempFilePath());
+                    ((MainActivity)this.owner.activity).saveTempShare(args.getFormName(), args.getImagePath(), args.getAudioPath(), args.getDataXml(), args.getTempFilePath());
                     this.owner.toolkit.sendEFormViewerOkEvent();
                 } catch (Exception e) {
                     LogFileManager.writeLog("ResultEvent - TEMP_SAVE: " + e.getMessage());

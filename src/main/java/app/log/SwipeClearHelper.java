@@ -1,14 +1,9 @@
 package app.log;
 
 import android.animation.ValueAnimator;
-import android.view.View;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.example.jaitsign.R;
-
-import animation.ViewCompat;
 
 public class SwipeClearHelper extends ItemTouchHelper.Callback {
 
@@ -19,19 +14,37 @@ public class SwipeClearHelper extends ItemTouchHelper.Callback {
         this.callback = touchCallbackListener;
     }
 
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        // Rows are dragged up and down to reorder; swiping is off.
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return this.callback.onMove(viewHolder.getBindingAdapterPosition(), target.getBindingAdapterPosition());
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+
+    @Override
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
+        // The dragged row fades to the selection colour until clearView resets it.
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null) {
+            this.backgroundAnimator = ValueAnimator.ofArgb(-1, 0x809DC3E6);
+            this.backgroundAnimator.addUpdateListener(new ViewBackgroundColorListener(viewHolder.itemView));
+            this.backgroundAnimator.start();
+        }
+    }
+
     @Override // androidx.recyclerview.widget.ItemTouchHelper.Callback
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        View view = viewHolder.itemView;
-        // Restores the elevation saved under this tag, then clears the tag so the next drag saves
-        // a fresh value.
-        Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
-        if (tag instanceof Float) {
-            ViewCompat.Api21Impl.setElevation(view, ((Float) tag).floatValue());
-        }
-        view.setTag(R.id.item_touch_helper_previous_elevation, null);
-        // Undoes the offset left by a swipe or drag, so a recycled view starts in place.
-        view.setTranslationX(0.0f);
-        view.setTranslationY(0.0f);
+        // Restores the elevation and undoes the offset left by a drag, so a recycled view starts
+        // in place.
+        super.clearView(recyclerView, viewHolder);
         ValueAnimator valueAnimator = this.backgroundAnimator;
         // The animator is cancelled first, or its next frame would overwrite the color reset
         // below.

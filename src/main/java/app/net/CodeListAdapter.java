@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.m0_2;
+import app.databinding.VhSubBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.jaitsign.R;
@@ -34,7 +34,7 @@ public class CodeListAdapter extends RecyclerView.Adapter {
 
     public CodeListAdapter(String mode) {
         this.mode = mode;
-        a.b();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class CodeListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        m0_2 binding = m0_2.j(LayoutInflater.from(parent.getContext()), parent, false);
+        VhSubBinding binding = VhSubBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         return new CodeViewHolder(binding);
     }
 
@@ -53,42 +53,42 @@ public class CodeListAdapter extends RecyclerView.Adapter {
         CodeViewHolder viewHolder = (CodeViewHolder) holder;
         CodeName item = visibleItems.get(position);
 
-        ((TextView) viewHolder.binding.c_4).setText(item.getName());
+        ((TextView) viewHolder.binding.txtTitle).setText(item.getName());
 
         // mode is compared with equals here and in the view holder constructor, so it must not be
         // null.
         if (mode.equals("init")) {
-            ((TextView)viewHolder.binding.c_4).setText(item.getName());
+            ((TextView)viewHolder.binding.txtTitle).setText(item.getName());
 
             if (position >= 0) {
                 // Only the item equal to selectedItem gets the non-white background. A null
                 // selectedItem leaves every row white.
                 int color = item.equals(selectedItem) ? 0x809DC3E6 : Color.WHITE;
-                ((ConstraintLayout) viewHolder.binding.a).setBackgroundColor(color);
+                ((ConstraintLayout) viewHolder.binding.getRoot()).setBackgroundColor(color);
             }
 
-            ((ImageButton)viewHolder.binding.b).setVisibility(View.INVISIBLE);
+            ((ImageButton)viewHolder.binding.buttonFavorite).setVisibility(View.INVISIBLE);
         } else {
             int resId = item.isFavorite() ? R.drawable.baseline_check_box_24 : R.drawable.baseline_check_box_outline_blank_24;
-            ((ImageButton)viewHolder.binding.b).setImageResource(resId);
+            ((ImageButton)viewHolder.binding.buttonFavorite).setImageResource(resId);
         }
     }
 
     public class CodeViewHolder extends RecyclerView.ViewHolder {
         final CodeListAdapter adapter = CodeListAdapter.this;
-        public m0_2 binding;
+        public VhSubBinding binding;
 
-        public CodeViewHolder(m0_2 binding) {
-            super((ConstraintLayout)binding.a);
+        public CodeViewHolder(VhSubBinding binding) {
+            super((ConstraintLayout)binding.getRoot());
 
             this.binding = binding;
 
-            ((ImageButton)binding.b).setOnClickListener( new HolderClickListener(this, 0) );
+            ((ImageButton)binding.buttonFavorite).setOnClickListener( new HolderClickListener(this, 0) );
 
             // The row click listener is attached only when the holder is created in "init" mode.
             // Changing mode later neither adds nor removes it.
             if ( mode.equals("init") ) {
-                ((ConstraintLayout)binding.a).setOnClickListener( new HolderClickListener(this, 1) );
+                ((ConstraintLayout)binding.getRoot()).setOnClickListener( new HolderClickListener(this, 1) );
             }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.m0_2;
+import app.databinding.VhSubBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.log.AutoSetStore;
@@ -24,7 +24,7 @@ import java.util.Collections;
  * Adapter for code entries. items is what is shown, allItems is the unfiltered source, and
  * favorites are kept at the head of items.
  */
-public class CodeNameAdapter extends RecyclerView.e_2<CodeNameAdapter.CodeNameViewHolder> implements TouchCallbackListener {
+public class CodeNameAdapter extends RecyclerView.Adapter<CodeNameAdapter.CodeNameViewHolder> implements TouchCallbackListener {
     public final ArrayList<CodeName> allItems = new ArrayList<>();             // 전체 리스트 보관
     public final ArrayList<CodeName> items = new ArrayList<>();                 // 현재 보이는 리스트란 의미
     public MainActivity activity;
@@ -40,19 +40,19 @@ public class CodeNameAdapter extends RecyclerView.e_2<CodeNameAdapter.CodeNameVi
     public String mode;
 
     // ViewHolder 정의
-    public class CodeNameViewHolder extends RecyclerView.b0_2{
+    public class CodeNameViewHolder extends RecyclerView.ViewHolder{
 
         public final CodeNameAdapter outer = CodeNameAdapter.this;
-        public m0_2 binding;
+        public VhSubBinding binding;
 
-        public CodeNameViewHolder(m0_2 binding) {
-            super((ConstraintLayout) binding.a);
+        public CodeNameViewHolder(VhSubBinding binding) {
+            super((ConstraintLayout) binding.getRoot());
             this.binding = binding;
-            ((ImageButton) binding.b).setOnClickListener(new ItemClickListener(this, 0));    // 첫 번째 인자는 CodeNameViewHolder, 두 번째 인자는 0
+            ((ImageButton) binding.buttonFavorite).setOnClickListener(new ItemClickListener(this, 0));    // 첫 번째 인자는 CodeNameViewHolder, 두 번째 인자는 0
             // mode is read once, when the holder is created. Only holders made in "init" mode get
             // the row-selection listener; the star button always toggles favorites.
             if (mode.equals("init")) {
-                ((ConstraintLayout) binding.a).setOnClickListener(new ItemClickListener(this, 1));
+                ((ConstraintLayout) binding.getRoot()).setOnClickListener(new ItemClickListener(this, 1));
             }
         }
     }
@@ -74,9 +74,9 @@ public class CodeNameAdapter extends RecyclerView.e_2<CodeNameAdapter.CodeNameVi
         this.allItems.clear();
         this.items.clear();
 
-        this.saved.append(AutoSetStore.load());
+        this.saved.append(AutoSetStore.getAutoCodes());
 
-        String[] groups = AutoSetStore.load().split(",-");
+        String[] groups = AutoSetStore.getAutoCodes().split(",-");
 
         for (String group : groups) {
             String[] elements = group.split(",");
@@ -99,7 +99,7 @@ public class CodeNameAdapter extends RecyclerView.e_2<CodeNameAdapter.CodeNameVi
             }
         }
         this.items.addAll(this.allItems);
-        this.a.b();
+        this.notifyDataSetChanged();
     }
     /**
      * Favorite flags on the passed items are reset first. Only items of type "form" are kept, in
@@ -128,7 +128,7 @@ public class CodeNameAdapter extends RecyclerView.e_2<CodeNameAdapter.CodeNameVi
         // selected name. It stays -1 when nothing matches or selected is null.
         if (selected != null) {
 
-            String[] groups = AutoSetStore.load().split(",-");
+            String[] groups = AutoSetStore.getAutoCodes().split(",-");
 
             int g_index = 0;
             for (String group : groups) {
@@ -151,14 +151,14 @@ public class CodeNameAdapter extends RecyclerView.e_2<CodeNameAdapter.CodeNameVi
             this.selectedName = selected.getName();
         }
         this.mode = mode;
-        this.saved.append(AutoSetStore.load());
+        this.saved.append(AutoSetStore.getAutoCodes());
 
         // Outside "plus" mode, items whose code equals a later element of the selected group
         // become favorites, in stored order, and move to the head of items. With selectedPosition
         // at -1 no group matches and nothing moves.
         if (!this.mode.equals("plus")) {
 
-            String[] groups = AutoSetStore.load().split(",-");
+            String[] groups = AutoSetStore.getAutoCodes().split(",-");
 
             int g_index = 0;
             for (String group : groups) {
@@ -194,22 +194,22 @@ public class CodeNameAdapter extends RecyclerView.e_2<CodeNameAdapter.CodeNameVi
         }
 
 
-        this.a.b();
+        this.notifyDataSetChanged();
     }
 
     public void clearSelection() {
 
         this.selected = null;
-        this.a.b();
+        this.notifyDataSetChanged();
     }
 
 
     // Inflate 하여 CodeNameViewHolder 를 생성
     @Override
-    public CodeNameViewHolder g(ViewGroup parent, int viewType) {
+    public CodeNameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
-        m0_2 binding = m0_2.j(LayoutInflater.from(parent.getContext()), parent, false);
+        VhSubBinding binding = VhSubBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         return new CodeNameViewHolder(binding);
     }
 
@@ -238,22 +238,22 @@ public class CodeNameAdapter extends RecyclerView.e_2<CodeNameAdapter.CodeNameVi
         // For neighbouring positions a swap is the same as a move. The new order is persisted only
         // when onClear runs.
         Collections.swap(this.items, firstPos, secondPos);
-        this.a.c(firstPos, secondPos);
+        this.notifyItemMoved(firstPos, secondPos);
         return true;
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public void f(CodeNameViewHolder holder, int position) {
+    public void onBindViewHolder(CodeNameViewHolder holder, int position) {
 
         CodeName item = holder.outer.items.get(position);
 
         // binding 을 사용해서 TextView 와 ImageButton 을 찾음
-        TextView codeNameView = (TextView) holder.binding.c_4;
+        TextView codeNameView = (TextView) holder.binding.txtTitle;
         codeNameView.setText(item.getName());
 
         // In "init" mode the row is highlighted when it equals selected, and the star is hidden
@@ -265,15 +265,15 @@ public class CodeNameAdapter extends RecyclerView.e_2<CodeNameAdapter.CodeNameVi
                 int colorSelected = 0x809DC3E6; // 반투명 연한 파랑
                 int colorDefault = 0xFFFFFFFF;
                 int bgColor = item.equals(holder.outer.selected) ? colorSelected : colorDefault;
-                ((ConstraintLayout) holder.binding.a).setBackgroundColor(bgColor);
+                ((ConstraintLayout) holder.binding.getRoot()).setBackgroundColor(bgColor);
             }
 
 
-            ImageButton starBtn = (ImageButton) holder.binding.b;
+            ImageButton starBtn = (ImageButton) holder.binding.buttonFavorite;
             starBtn.setVisibility(View.INVISIBLE);
         } else {
             // ImageButton 아이콘을 item 의 isFavorite 값에따라 설정
-            ImageButton starBtn = (ImageButton) holder.binding.b;
+            ImageButton starBtn = (ImageButton) holder.binding.buttonFavorite;
             starBtn.setImageResource(
                     // 즐겨찾기 되어 있으면
                     item.isFavorite() ? R.drawable.baseline_check_box_24 : R.drawable.baseline_check_box_outline_blank_24

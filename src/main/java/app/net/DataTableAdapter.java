@@ -15,7 +15,7 @@ import binding.DataRowBinding;
 import com.example.jaitsign.R;
 import com.example.jaitsign.data.Data;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,11 +25,11 @@ import java.util.Comparator;
  * Table adapter. rows hold the data, columns name the field shown in each cell, and selected is
  * the highlighted row.
  */
-public class DataTableAdapter extends RecyclerView.e_2<DataTableAdapter.DataViewHolder> {
+public class DataTableAdapter extends RecyclerView.Adapter<DataTableAdapter.DataViewHolder> {
     public final ArrayList<String> columns = new ArrayList<>();
     public final ArrayList<Data> rows = new ArrayList<>();
 
-    public class DataViewHolder extends RecyclerView.b0_2 {
+    public class DataViewHolder extends RecyclerView.ViewHolder {
         public final DataTableAdapter outer = DataTableAdapter.this;
         public DataRowBinding binding;
         // 컬럼 순서대로 셀 TextView 를 담는 배열
@@ -75,7 +75,7 @@ public class DataTableAdapter extends RecyclerView.e_2<DataTableAdapter.DataView
 
         Collections.sort(rows, new DataComparator(column, order));
         this.sortColumn = column;
-        a.b();
+        notifyDataSetChanged();
     }
 
     /**
@@ -141,7 +141,7 @@ public class DataTableAdapter extends RecyclerView.e_2<DataTableAdapter.DataView
     }
 
     @Override
-    public DataViewHolder g(ViewGroup parent, int viewType) {
+    public DataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.vh_main, parent, false);
 
@@ -152,58 +152,58 @@ public class DataTableAdapter extends RecyclerView.e_2<DataTableAdapter.DataView
         // col9.
         lookup: {
             missingId = R.id.txt_col0;
-            TextView col0 = (TextView) ViewFinder.findChild(view, R.id.txt_col0);
+            TextView col0 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_col0);
             if (col0 == null) break lookup;
             missingId = R.id.txt_col1;
-            TextView col1 = (TextView) ViewFinder.findChild(view, R.id.txt_col1);
+            TextView col1 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_col1);
             if (col1 == null) break lookup;
             missingId = R.id.txt_col10;
-            TextView col10 = (TextView) ViewFinder.findChild(view, R.id.txt_col10);
+            TextView col10 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_col10);
             if (col10 == null) break lookup;
             missingId = R.id.txt_col11;
-            TextView col11 = (TextView) ViewFinder.findChild(view, R.id.txt_col11);
+            TextView col11 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_col11);
             if (col11 == null) break lookup;
             missingId = R.id.txt_col12;
-            TextView col12 = (TextView) ViewFinder.findChild(view, R.id.txt_col12);
+            TextView col12 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_col12);
             if (col12 == null) break lookup;
             missingId = R.id.txt_col13;
-            TextView col13 = (TextView) ViewFinder.findChild(view, R.id.txt_col13);
+            TextView col13 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_col13);
             if (col13 == null) break lookup;
             missingId = R.id.txt_col14;
-            TextView col14 = (TextView) ViewFinder.findChild(view, R.id.txt_col14);
+            TextView col14 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_col14);
             if (col14 == null) break lookup;
             missingId = R.id.txt_col15;
-            TextView col15 = (TextView) ViewFinder.findChild(view, R.id.txt_col15);
+            TextView col15 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_col15);
             if (col15 == null) break lookup;
             missingId = R.id.txt_col16;
-            TextView col16 = (TextView) ViewFinder.findChild(view, R.id.txt_col16);
+            TextView col16 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_col16);
             if (col16 == null) break lookup;
             missingId = R.id.txt_col17;
-            TextView col17 = (TextView) ViewFinder.findChild(view, R.id.txt_col17);
+            TextView col17 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_col17);
             if (col17 == null) break lookup;
             missingId = R.id.txt_col2;
-            TextView col2 = (TextView) ViewFinder.findChild(view, R.id.txt_col2);
+            TextView col2 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_col2);
             if (col2 == null) break lookup;
             missingId = R.id.txt_col3;
-            TextView col3 = (TextView) ViewFinder.findChild(view, R.id.txt_col3);
+            TextView col3 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_col3);
             if (col3 == null) break lookup;
             missingId = R.id.txt_col4;
-            TextView col4 = (TextView) ViewFinder.findChild(view, R.id.txt_col4);
+            TextView col4 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_col4);
             if (col4 == null) break lookup;
             missingId = R.id.txt_col5;
-            TextView col5 = (TextView) ViewFinder.findChild(view, R.id.txt_col5);
+            TextView col5 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_col5);
             if (col5 == null) break lookup;
             missingId = R.id.txt_col6;
-            TextView col6 = (TextView) ViewFinder.findChild(view, R.id.txt_col6);
+            TextView col6 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_col6);
             if (col6 == null) break lookup;
             missingId = R.id.txt_col7;
-            TextView col7 = (TextView) ViewFinder.findChild(view, R.id.txt_col7);
+            TextView col7 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_col7);
             if (col7 == null) break lookup;
             missingId = R.id.txt_col8;
-            TextView col8 = (TextView) ViewFinder.findChild(view, R.id.txt_col8);
+            TextView col8 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_col8);
             if (col8 == null) break lookup;
             missingId = R.id.txt_col9;
-            TextView col9 = (TextView) ViewFinder.findChild(view, R.id.txt_col9);
+            TextView col9 = (TextView) ViewBindings.findChildViewById(view, R.id.txt_col9);
             if (col9 == null) break lookup;
 
             // The inflated root must be a LinearLayout, or this cast throws.
@@ -221,7 +221,7 @@ public class DataTableAdapter extends RecyclerView.e_2<DataTableAdapter.DataView
 
 
     @Override
-    public void f(DataViewHolder holder, int position) {
+    public void onBindViewHolder(DataViewHolder holder, int position) {
         Data rowData = holder.outer.rows.get(position);
         // Cells beyond columns.size() keep whatever text and visibility they already had.
         for (int col = 0; col < holder.outer.columns.size(); col++) {
@@ -231,7 +231,7 @@ public class DataTableAdapter extends RecyclerView.e_2<DataTableAdapter.DataView
             AlertHelper.styleCell(columnName, holder.cells[col], rowData);
         }
 
-        TextView col0 = holder.binding.rowNumber;
+        TextView col0 = holder.binding.col0;
         // Row numbers are one-based, so position 0 shows "1".
         col0.setText(String.valueOf(position + 1));
 
@@ -245,7 +245,7 @@ public class DataTableAdapter extends RecyclerView.e_2<DataTableAdapter.DataView
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return this.rows.size();
     }
 }

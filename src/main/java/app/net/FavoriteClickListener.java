@@ -23,7 +23,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
 
         switch (type) {
             case 0:     // favorite button click event
-                int pos = holder.e();
+                int pos = holder.getBindingAdapterPosition();
                 // A position of -1 is ignored rather than used as an index.
                 if (pos != -1) {
                     CodeName item = holder.outer.items.get(pos);
@@ -31,7 +31,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
 
                     // 3. RecyclerView 아이템 제거
                     holder.outer.items.remove(pos);
-                    holder.outer.a.e(pos, 1);
+                    holder.outer.notifyItemRemoved(pos);
                     // By this point the entry is already unmarked and removed here. If the
                     // activity or its bottom adapter is gone, the shared lists and saved favorites
                     // are left unchanged.
@@ -61,19 +61,19 @@ public final class FavoriteClickListener implements View.OnClickListener {
                     if (filteredItemsPosition >= 0) {
                         CodeName filteredItem = adapter.filteredItems.get(filteredItemsPosition);
                         filteredItem.setFavorite(item.isFavorite());
-                        adapter.e(filteredItemsPosition);
+                        adapter.notifyItemChanged(filteredItemsPosition);
                     }
 
                     // 7. 변경된 목록을 저장하고 UI 갱신
                     adapter.saveFavorites();
-                    adapter.a.b(); // UI 전체 갱신을 위해 호출
+                    adapter.notifyDataSetChanged(); // UI 전체 갱신을 위해 호출
                 }
                 break;
             default:         // favorite item click event
                 // Read before the selection changes; -1 when nothing was selected.
                 int beforeSelectedPos = holder.outer.items.indexOf(holder.outer.selected);
 
-                int pos1 = holder.e();
+                int pos1 = holder.getBindingAdapterPosition();
 
                 if (pos1 != -1) {
                     CodeName item1 = holder.outer.items.get(pos1);
@@ -85,8 +85,8 @@ public final class FavoriteClickListener implements View.OnClickListener {
                     }
 
                     // 이전 선택된 위치와 새로 선택된 위치의 뷰를 갱신 (배경색 변경)
-                    holder.outer.e(beforeSelectedPos);
-                    holder.outer.e(pos1);
+                    holder.outer.notifyItemChanged(beforeSelectedPos);
+                    holder.outer.notifyItemChanged(pos1);
 
                     // The chosen favorite is mirrored into the bottom adapter, and any code-entry
                     // selection is cleared, so the two lists do not both show a selection.
@@ -103,7 +103,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
                             subAdapter1.clearSelection();
                         }
 
-                        bottomNavAdapter1.a.b();
+                        bottomNavAdapter1.notifyDataSetChanged();
                     }
                 }
                 break;

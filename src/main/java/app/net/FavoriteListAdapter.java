@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.m0_2;
+import app.databinding.VhSubBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.log.TouchCallbackListener;
@@ -22,24 +22,24 @@ import java.util.ArrayList;
  * Adapter for favorite entries. The activity is held weakly, and callbacks that need it do nothing
  * once it is gone.
  */
-public class FavoriteListAdapter extends RecyclerView.e_2<FavoriteListAdapter.FavoriteViewHolder> implements TouchCallbackListener {
+public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListAdapter.FavoriteViewHolder> implements TouchCallbackListener {
 
     public final ArrayList<CodeName> items = new ArrayList<>();
     public final WeakReference<MainActivity> activityRef;
 
     public CodeName selected;
-    public class FavoriteViewHolder extends RecyclerView.b0_2 {
+    public class FavoriteViewHolder extends RecyclerView.ViewHolder {
 
         public final FavoriteListAdapter outer = FavoriteListAdapter.this;
-        public m0_2 binding;
+        public VhSubBinding binding;
 
-        public FavoriteViewHolder(m0_2 binding) {
-            super((ConstraintLayout) binding.a);
+        public FavoriteViewHolder(VhSubBinding binding) {
+            super((ConstraintLayout) binding.getRoot());
             this.binding = binding;
 
-            ((ImageButton) binding.b)
+            ((ImageButton) binding.buttonFavorite)
                     .setOnClickListener(new FavoriteClickListener(this, 0));
-            ((ConstraintLayout) binding.a)
+            ((ConstraintLayout) binding.getRoot())
                     .setOnClickListener(new FavoriteClickListener(this, 1));
         }
     }
@@ -64,8 +64,8 @@ public class FavoriteListAdapter extends RecyclerView.e_2<FavoriteListAdapter.Fa
     }
 
     @Override
-    public FavoriteViewHolder g(ViewGroup parent, int viewType) {
-        m0_2 binding = m0_2.j(LayoutInflater.from(parent.getContext()), parent, false);
+    public FavoriteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        VhSubBinding binding = VhSubBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         return new FavoriteViewHolder(binding);
     }
 
@@ -76,7 +76,7 @@ public class FavoriteListAdapter extends RecyclerView.e_2<FavoriteListAdapter.Fa
         if (firstPos >= 0 && secondPos >= 0 && firstPos < this.items.size() && secondPos < this.items.size()) {
             CodeName movedItem = this.items.remove(firstPos);
             this.items.add(secondPos, movedItem);
-            this.a.c(firstPos, secondPos);
+            this.notifyItemMoved(firstPos, secondPos);
 
             // 즐겨찾기 순서를 반영하기 위해 MainActivity의 corresponding 리스트도 업데이트
             MainActivity.favoriteCodes.clear(); // 기존 리스트 비우기
@@ -91,12 +91,12 @@ public class FavoriteListAdapter extends RecyclerView.e_2<FavoriteListAdapter.Fa
     }
 
     @Override
-    public void f(FavoriteViewHolder holder, int position) {
+    public void onBindViewHolder(FavoriteViewHolder holder, int position) {
         CodeName item = holder.outer.items.get(position);
-        TextView nameView = (TextView) holder.binding.c_4;
+        TextView nameView = (TextView) holder.binding.txtTitle;
         nameView.setText(item.getName());
 
-        ImageButton iconView = (ImageButton) holder.binding.b;
+        ImageButton iconView = (ImageButton) holder.binding.buttonFavorite;
         // Filled star for favorites, outlined otherwise. The row is highlighted when it equals
         // selected.
         iconView.setImageResource(
@@ -107,12 +107,12 @@ public class FavoriteListAdapter extends RecyclerView.e_2<FavoriteListAdapter.Fa
             int colorSelected = 0x809DC3E6; // 반투명 연한 파랑
             int colorDefault = 0xFFFFFFFF;
             int bgColor = item.equals(holder.outer.selected) ? colorSelected : colorDefault;
-            ((ConstraintLayout) holder.binding.a).setBackgroundColor(bgColor);
+            ((ConstraintLayout) holder.binding.getRoot()).setBackgroundColor(bgColor);
         }
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return this.items.size();
     }
 }

@@ -21,7 +21,7 @@ public final class HolderClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (type) {
             case 0:
-                int pos = holder.e();
+                int pos = holder.getBindingAdapterPosition();
                 CodeName item = holder.adapter.visibleItems.get(pos);
                 item.setFavorite(!item.isFavorite());
 
@@ -44,11 +44,11 @@ public final class HolderClickListener implements View.OnClickListener {
                 }
                 holder.adapter.visibleItems.addAll(0, holder.adapter.favorites);
 
-                holder.adapter.a.b();
+                holder.adapter.notifyDataSetChanged();
                 break;
             default:
                 int oldPosition = holder.adapter.visibleItems.indexOf(holder.adapter.selectedItem);
-                int newPosition = holder.e();
+                int newPosition = holder.getBindingAdapterPosition();
                 CodeName newItem = holder.adapter.visibleItems.get(newPosition);
                 // Clicking the selected item again clears the selection. Items are compared with
                 // equals, so at most one item is selected.
@@ -58,8 +58,8 @@ public final class HolderClickListener implements View.OnClickListener {
                     holder.adapter.selectedItem = newItem;
                 }
 
-                holder.adapter.e(oldPosition);
-                holder.adapter.e(newPosition);
+                holder.adapter.notifyItemChanged(oldPosition);
+                holder.adapter.notifyItemChanged(newPosition);
                 break;
         }
     }

@@ -29,7 +29,7 @@ public final class ItemClickListener implements View.OnClickListener {
             case 0:
                 // 즐겨찾기 버튼 클릭
                 CodeNameAdapter.CodeNameViewHolder comp0 = (CodeNameAdapter.CodeNameViewHolder) target;
-                int pos = comp0.e();
+                int pos = comp0.getBindingAdapterPosition();
                 CodeName item = comp0.outer.items.get(pos);
 
                 item.setFavorite(!item.isFavorite());
@@ -52,7 +52,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 // 즐겨찾기 항목들을 리스트의 맨 앞에 추가합니다.
                 comp0.outer.items.addAll(0, comp0.outer.favorites);
 
-                comp0.outer.a.b();
+                comp0.outer.notifyDataSetChanged();
 
                 break;
             case 1:
@@ -63,7 +63,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 // selected entry again clears the selection.
                 int beforeSelectedPosition = comp1.outer.items.indexOf(comp1.outer.selected);
 
-                int pos1 = comp1.e();
+                int pos1 = comp1.getBindingAdapterPosition();
                 CodeName item1 = comp1.outer.items.get(pos1);
 
                 boolean isNewSelection = !item1.equals(comp1.outer.selected);
@@ -74,8 +74,8 @@ public final class ItemClickListener implements View.OnClickListener {
                     comp1.outer.selected = null;
                 }
 
-                comp1.outer.e(beforeSelectedPosition);
-                comp1.outer.e(pos1);
+                comp1.outer.notifyItemChanged(beforeSelectedPosition);
+                comp1.outer.notifyItemChanged(pos1);
 
                 MainActivity mainActivity = comp1.outer.activity;
                 MainAdapter navAdapter = mainActivity.bottomAdapter;
@@ -86,9 +86,9 @@ public final class ItemClickListener implements View.OnClickListener {
                     FavoriteListAdapter favList = navAdapter.subAdapter;
                     if (favList != null) {
                         favList.selected = null;
-                        favList.a.b();
+                        favList.notifyDataSetChanged();
                     }
-                    navAdapter.a.b();
+                    navAdapter.notifyDataSetChanged();
                 }
                 break;
             default:
@@ -98,7 +98,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 // selected; a second click on the selected row clears it.
                 int beforeSelectedPos2 = comp.outer.rows.indexOf(comp.outer.selected);
 
-                int pos2 = comp.e();
+                int pos2 = comp.getBindingAdapterPosition();
                 Data item2 = comp.outer.rows.get(pos2);
 
                 boolean isNewSelection2 = !item2.equals(comp.outer.selected);
@@ -109,8 +109,8 @@ public final class ItemClickListener implements View.OnClickListener {
                     comp.outer.selected = null;
                 }
 
-                comp.outer.e(beforeSelectedPos2);
-                comp.outer.e(pos2);
+                comp.outer.notifyItemChanged(beforeSelectedPos2);
+                comp.outer.notifyItemChanged(pos2);
                 break;
         }
 

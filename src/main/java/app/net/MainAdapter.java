@@ -49,7 +49,7 @@ public class MainAdapter extends RecyclerView.Adapter {
     public MainAdapter() {
         // Favourite codes are stored as one "-"-joined string such as "A1-B2-". The trailing
         // separator gives an empty part, which is skipped.
-        String[] favroitesSplit = AutoSetStore.b().split("-");
+        String[] favroitesSplit = AutoSetStore.getFavoriteCodes().split("-");
         for (String code : favroitesSplit) {
             if (!code.isEmpty()) {
                 MainActivity.favoriteCodes.add(code);
@@ -129,7 +129,7 @@ public class MainAdapter extends RecyclerView.Adapter {
             ArrayList favorites = collectFavorites(emptyName);
             subItemAdapterList.items.clear();
             subItemAdapterList.items.addAll(favorites);
-            subItemAdapterList.a.b();
+            subItemAdapterList.notifyDataSetChanged();
         }
     }
 
@@ -175,7 +175,7 @@ public class MainAdapter extends RecyclerView.Adapter {
             }
         }
 
-        a.b();
+        notifyDataSetChanged();
     }
 
     /**
@@ -186,7 +186,7 @@ public class MainAdapter extends RecyclerView.Adapter {
         for (String entry : MainActivity.favoriteCodes) {
             favoritesSb.append(entry).append("-");
         }
-        AutoSetStore.e(favoritesSb.toString());
+        AutoSetStore.saveFavoriteCodes(favoritesSb.toString());
     }
 
     public class MainViewHolder extends RecyclerView.ViewHolder {

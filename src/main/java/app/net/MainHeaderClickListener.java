@@ -28,9 +28,9 @@ public class MainHeaderClickListener implements View.OnClickListener{
         // selectedPosition is NO_POSITION until the first click, so nothing earlier is passed on
         // then.
         if (adapter.selectedPosition != RecyclerView.NO_POSITION) {
-            adapter.e(adapter.selectedPosition);
+            adapter.notifyItemChanged(adapter.selectedPosition);
         }
-        adapter.e(position);
+        adapter.notifyItemChanged(position);
         adapter.selectedPosition = position;
     }
 }

@@ -3,9 +3,9 @@ package app.net;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.j0_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.patient.list.AutoSetFragment;
 
@@ -15,37 +15,37 @@ import com.example.jaitsign.R;
  * Pager adapter that returns an AutoSetFragment for each tab.
  */
 
-public class SectionsPagerAdapter extends j0_2 {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     public static final int[] TAB_TEXTS = new int[]{R.string.tab2_text_1, R.string.tab2_text_2};
     public final Context context;
 
-    public SectionsPagerAdapter(Context context, e0_2 fm) {
+    public SectionsPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
         this.context = context;
     }
 
     @Override
-    public n_2 f(int position) {
+    public Fragment getItem(int position) {
 
         // Each position gets a new fragment whose "section_number" argument is the zero-based
         // position.
         AutoSetFragment fragment = new AutoSetFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("section_number", position);
-        fragment.d0(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         // position must be below TAB_TEXTS.length, which is also the page count.
         String text = this.context.getResources().getString(TAB_TEXTS[position]);
         return text;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return TAB_TEXTS.length;
     }
 }

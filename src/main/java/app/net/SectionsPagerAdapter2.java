@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.example.jaitsign.R;
 
@@ -15,7 +15,7 @@ import app.patient.list.PatientListFragment;
  * One PatientListFragment per entry of TAB_TITLES. The page count and the titles both come from
  * that array.
  */
-public class SectionsPagerAdapter2 extends j0_2 {
+public class SectionsPagerAdapter2 extends FragmentPagerAdapter {
 
     public static final int[] TAB_TITLES = new int[]{
             R.string.tab_text_1,
@@ -35,23 +35,23 @@ public class SectionsPagerAdapter2 extends j0_2 {
     }
 
     @Override
-    public Fragment f(final int position) {
+    public Fragment getItem(final int position) {
         Fragment fragment = new PatientListFragment();
         Bundle args = new Bundle();
         // The zero-based position is passed under "section_number".
         args.putInt("section_number", position);
-        fragment.d0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         // position must be 0..6; any other value throws ArrayIndexOutOfBoundsException.
         return this.context.getResources().getString(TAB_TITLES[position]);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return TAB_TITLES.length;
     }
 }

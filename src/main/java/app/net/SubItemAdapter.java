@@ -62,7 +62,7 @@ public class SubItemAdapter extends RecyclerView.Adapter {
 
         if (position >= 0) {
             int color = item.equals(selectedItem) ? 0x809DC3E6 : Color.WHITE;
-            holder.a.setBackgroundColor(color);
+            holder.itemView.setBackgroundColor(color);
         }
     }
 
@@ -95,7 +95,7 @@ public class SubItemAdapter extends RecyclerView.Adapter {
         for (String codeName : MainActivity.favoriteCodes) {
             favoritesJoin.append(codeName).append("-");
         }
-        AutoSetStore.e(favoritesJoin.toString());
+        AutoSetStore.saveFavoriteCodes(favoritesJoin.toString());
     }
 
     /**

@@ -25,7 +25,7 @@ public final class SubItemClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (type) {
             case 0:
-                int pos = holder.e();
+                int pos = holder.getBindingAdapterPosition();
                 CodeName item = holder.adapter.items.get(pos);
                 item.setFavorite(!item.isFavorite());
 
@@ -34,22 +34,22 @@ public final class SubItemClickListener implements View.OnClickListener {
                 if (holder.adapter.settings.sectionNumber == 0) {
                     SubItemAdapter.collectFavorites(holder.adapter, item);
                 } else {
-                    holder.adapter.e(pos);
+                    holder.adapter.notifyItemChanged(pos);
                     ArrayList favorites = SubItemAdapter.collectFavorites(holder.adapter, item);
                     FavoriteListAdapter parentAdapter = holder.adapter.parentAdapter;
                     parentAdapter.items.clear();
                     parentAdapter.items.addAll(favorites);
-                    parentAdapter.a.b();
+                    parentAdapter.notifyDataSetChanged();
                 }
 
                 // Favourites are persisted on every toggle, after collectFavorites has updated
                 // favoriteCodes.
                 holder.adapter.saveFavorites();
-                holder.adapter.a.b();
+                holder.adapter.notifyDataSetChanged();
                 break;
             default:
                 int oldPosition = holder.adapter.items.indexOf(holder.adapter.selectedItem);
-                int newPosition = holder.e();
+                int newPosition = holder.getBindingAdapterPosition();
                 CodeName newItem = holder.adapter.items.get(newPosition);
                 if (newItem.equals(holder.adapter.selectedItem)) {
                     holder.adapter.selectedItem = null;
@@ -61,14 +61,14 @@ public final class SubItemClickListener implements View.OnClickListener {
                 if (holder.adapter.listener != null) {
                     ((MainAdapter) ((RefreshCallback) holder.adapter.listener).target).selectedItem = holder.adapter.selectedItem;
                 }
-                holder.adapter.e(oldPosition);
-                holder.adapter.e(newPosition);
+                holder.adapter.notifyItemChanged(oldPosition);
+                holder.adapter.notifyItemChanged(newPosition);
                 if (holder.adapter.settings.sectionNumber == 0) {
                     throw null;
                 }
                 FavoriteListAdapter parentAdapter = holder.adapter.parentAdapter;
                 parentAdapter.selected = holder.adapter.selectedItem;
-                parentAdapter.a.b();
+                parentAdapter.notifyDataSetChanged();
                 holder.adapter.favoritesListener.clearSelection();
                 break;
         }

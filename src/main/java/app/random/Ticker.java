@@ -2,7 +2,7 @@ package app.random;
 
 import java.io.Serializable;
 
-import app.internal.KotlinConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.platform.DefaultTickerFactory;
 
 public abstract class Ticker {
@@ -15,7 +15,7 @@ public abstract class Ticker {
     public abstract int nextValue();
 
     public static final class SerializableTicker extends Ticker implements Serializable {
-        public SerializableTicker(KotlinConstructorMarker marker) {
+        public SerializableTicker(DefaultConstructorMarker marker) {
         }
 
         @Override

@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.TimeZone;
 
-import app.form.FormParams;
+import com.google.gson.JsonObject;
 
 import app.log.LogFileManager;
 
@@ -59,8 +59,8 @@ public final class BackgroundTask implements Runnable {
                     String formattedDate = saveDateFormat.format(parsedDate);
 
                     // cst96 에서 직접 입력이 선택된 경우 입력한 날짜/시간 사용
-                    String saveDate = MainActivity.loginUser.getcst().equals("cst96") && mainActivity.binding.customDateCheck.isChecked()
-                            ? mainActivity.binding.customDateInput.getText().toString() + " " + mainActivity.binding.customTimeInput.getText().toString()
+                    String saveDate = MainActivity.loginUser.getcst().equals("cst96") && mainActivity.binding.chkSaveDate.isChecked()
+                            ? mainActivity.binding.pickSaveDate.getText().toString() + " " + mainActivity.binding.pickSaveDate2.getText().toString()
                             : formattedDate;
                     MainActivity.formValues.put("save_date", saveDate);
 
@@ -72,9 +72,9 @@ public final class BackgroundTask implements Runnable {
 
                     // The typed time has its colons replaced so fileDate keeps the
                     // yyyy-MM-dd_HH-mm-ss shape.
-                    if (MainActivity.loginUser.getcst().equals("cst96") && mainActivity.binding.customDateCheck.isChecked()) {
-                        fileDate = mainActivity.binding.customDateInput.getText().toString() + "_"
-                                + mainActivity.binding.customTimeInput.getText().toString().replace(":", "-");
+                    if (MainActivity.loginUser.getcst().equals("cst96") && mainActivity.binding.chkSaveDate.isChecked()) {
+                        fileDate = mainActivity.binding.pickSaveDate.getText().toString() + "_"
+                                + mainActivity.binding.pickSaveDate2.getText().toString().replace(":", "-");
                     }
                 } catch (ParseException e) {
                     LogFileManager.writeLog("날짜 파싱 오류: " + e.getMessage());
@@ -101,7 +101,7 @@ public final class BackgroundTask implements Runnable {
                 if (fileDate.isEmpty()) {
                     retrofitOwner.activity.showSaveError(idNumber, docName, path, "(서버확인불가)");
                     retrofitOwner.activity.hideProgress();
-                    retrofitOwner.activity.requestQueue.release();
+                    retrofitOwner.activity.requestQueue.onTaskFinished();
                     return;
                 }
 
@@ -147,14 +147,14 @@ public final class BackgroundTask implements Runnable {
 
                 try {
                     saveActivity.setDocName(idNumber);
-                    FormParams formParam = saveActivity.buildPayload(saveActivity.copyImageFiles(idNumber, imageList, fileDate), saveActivity.copyAudioFiles(idNumber, audioList, fileDate), path);
+                    JsonObject formParam = saveActivity.buildPayload(saveActivity.copyImageFiles(idNumber, imageList, fileDate), saveActivity.copyAudioFiles(idNumber, audioList, fileDate), path);
                     saveActivity.runOnUiThread(new SaveFormTask(saveActivity, idNumber, docName, path, formParam));
 
                 } catch (Exception e) {
                     // The exception goes to SaveFormTask instead of a payload; requestQueue is
                     // released only on this failure path.
                     saveActivity.runOnUiThread(new SaveFormTask(saveActivity, idNumber, docName, path, e));
-                    saveActivity.requestQueue.release();
+                    saveActivity.requestQueue.onTaskFinished();
                 }
                 return;
             }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.example.jaitsign.MainActivity;
@@ -27,7 +28,8 @@ import java.util.HashMap;
 
 import kr.co.welnonor.eform.EFormToolkit;
 
-import q2.s_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 /**
  * One handler shared by several views. action 0 counts rapid taps toward the settings screen, 1
@@ -49,36 +51,36 @@ public final class ButtonClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         switch (action) {
             case 2:
-                MainActivity.onSaveDateClick(activity, v);
+                MainActivity.onPickDateClick(activity, v);
                 return;
             default:
-                MainActivity.onSaveDate2Click(activity, v);
+                MainActivity.onPickTimeClick(activity, v);
                 return;
             case 0:
                 long now = System.currentTimeMillis();
                 // Taps more than 1500 ms apart restart the count, so only a quick burst of taps
                 // reaches seven.
-                if (now - activity.timestamp > 1500)   //연속클릭 시간 지정
+                if (now - activity.lastRequestTime > 1500)   //연속클릭 시간 지정
                 {
-                    activity.retryCount = 0;
+                    activity.requestCount = 0;
                 }
-                activity.retryCount=activity.retryCount+1;
+                activity.requestCount=activity.requestCount+1;
 
                 // The timestamp moves on every tap, so each gap is measured from the previous tap,
                 // not from the first one.
-                activity.timestamp = now;
+                activity.lastRequestTime = now;
                 // The seventh tap opens SettingActivity and resets the count, so the next burst
                 // starts again from zero.
-                if(activity.retryCount>=7) {
-                    activity.retryCount=0;
+                if(activity.requestCount>=7) {
+                    activity.requestCount=0;
                     Intent intent = new Intent(activity, SettingActivity.class);
                     activity.startActivity(intent);
 
                 } else {
                     // The countdown toast shows only when fewer than four taps remain. Counts 4, 5
                     // and 6 show 3, 2 and 1.
-                    if(4>7-activity.retryCount){
-                        Toast.makeText(activity, "설정창까지 "+(7-activity.retryCount)+"회", Toast.LENGTH_SHORT).show();
+                    if(4>7-activity.requestCount){
+                        Toast.makeText(activity, "설정창까지 "+(7-activity.requestCount)+"회", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return;
@@ -119,8 +121,8 @@ public final class ButtonClickListener implements View.OnClickListener {
 
                     // Only the bottom adapter's selection is read here, so selectedForm must be
                     // non-null on this path.
-                    String[] formCodes = {activity.bottomAdapter.selectedForm.getCode()};
-                    String[] formNames = {activity.bottomAdapter.selectedForm.getName()};
+                    String[] formCodes = {activity.bottomAdapter.selectedItem.getCode()};
+                    String[] formNames = {activity.bottomAdapter.selectedItem.getName()};
                     // 선택된 서식 1건으로 fos XML 구성
                     String xmlSign = "<?xml version='1.0' encoding='utf-8' ?><fos version='1.0'>\t<global>\t\t<parameters>\t\t</parameters>\t</global>\t<form-list>";
                     // The loop runs once, and i doubles as the open-sequence value 0.
@@ -154,7 +156,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // Finds the list fragment for the current tab and deep-copies its selected
                     // row, so changes below don't touch the list's Data. The search stops at the
                     // first matching fragment even if it has no selection.
-                    for (Fragment fragment : activity.o().M()) {
+                    for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                         if (fragment instanceof PatientListFragment) {
                             PatientListFragment patientListFragment = (PatientListFragment) fragment;
                             if (patientListFragment.sectionNumber == activity.tabIndex) {
@@ -212,29 +214,26 @@ public final class ButtonClickListener implements View.OnClickListener {
                                 activity.hideProgress();
                                 AlertHelper.showAlert(activity,"오류발생", "기록탭에서는 동의서작성이 불가능합니다.");
                             } else if (isHospAdmin || MainActivity.loginUser.getIdnumber().equals(data.get("작성자"))) {
-                                androidx.appcompat.app.b_2.a_2 builder1 = new androidx.appcompat.app.b_2.a_2(activity);
-                                builder1.a.m = false;  // 일단 자동으로 닫히지 않게 함
-                                builder1.a.d = "- 경고 -";
-                                builder1.a.f = "동의자(환자) 승인없이 수정된 동의서는\r\n수정자 본인에게 책임이 있습니다\r\n\r\n(기록변경은 임시저장 불가)";
+                                AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
+                                builder1.setCancelable(false);  // 일단 자동으로 닫히지 않게 함
+                                builder1.setTitle("- 경고 -");
+                                builder1.setMessage("동의자(환자) 승인없이 수정된 동의서는\r\n수정자 본인에게 책임이 있습니다\r\n\r\n(기록변경은 임시저장 불가)");
 
-                                builder1.a.g = "확인";
                                 // Confirm sends the completion update, and cancel hides the
                                 // progress.
-                                builder1.a.h = new DocCompleteConfirmListener(activity,data);
+                                builder1.setPositiveButton("확인", new DocCompleteConfirmListener(activity,data));
 
-                                builder1.a.i = "취소";
-                                builder1.a.j = new DialogDismissListener(activity);
-                                builder1.a().show();
+                                builder1.setNegativeButton("취소", new DialogDismissListener(activity));
+                                builder1.create().show();
                             } else {
-                                androidx.appcompat.app.b_2.a_2 builder1 = new androidx.appcompat.app.b_2.a_2(activity);
-                                builder1.a.m = false;  // 일단 자동으로 닫히지 않게 함
-                                builder1.a.d = "기록수정";
-                                builder1.a.f = "기록수정 권한이 없습니다.\r\n\r\n작성자 아이디로만 기록수정할 수 있습니다.";
-                                builder1.a.g = "확인";
+                                AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
+                                builder1.setCancelable(false);  // 일단 자동으로 닫히지 않게 함
+                                builder1.setTitle("기록수정");
+                                builder1.setMessage("기록수정 권한이 없습니다.\r\n\r\n작성자 아이디로만 기록수정할 수 있습니다.");
                                 // The OK button has no listener, so progress is hidden right after
                                 // the dialog shows.
-                                builder1.a.h = null;
-                                builder1.a().show();
+                                builder1.setPositiveButton("확인", null);
+                                builder1.create().show();
                                 activity.hideProgress();
                             }
                         } else if (activity.tabIndex == 5) {
@@ -242,13 +241,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                             activity.showProgress();
                             // Tab 5 serialises the record to JSON under formInfo and nests that as
                             // a string under contents.
-                            s_2 params = new s_2();
-                            s_2 params2 = new s_2();
+                            JsonObject params = new JsonObject();
+                            JsonObject params2 = new JsonObject();
 
-                            q2.k_2 jsb = new q2.k_2();
-                            jsb.g = true;
-                            params.b("formInfo", String.valueOf(jsb.a().f(data)));
-                            params2.b("contents", String.valueOf(params));
+                            GsonBuilder jsb = new GsonBuilder();
+                            jsb.serializeNulls();
+                            params.addProperty("formInfo", String.valueOf(jsb.create().toJson(data)));
+                            params2.addProperty("contents", String.valueOf(params));
 
                             MainActivity.retrofitService.Doctemshare_Update(params2).enqueue(new DataDocumentDownloadCallback(activity,data));
                         } else {
@@ -257,17 +256,17 @@ public final class ButtonClickListener implements View.OnClickListener {
                             // form.
                             if (CstGroups.juminDecryptCsts.contains(MainActivity.loginUser.getcst())) {
                                 MainActivity.retrofitService.DecryptJuminAll(data.get("JUMIN_NO_ALL")).enqueue(new DecryptJuminCallback(activity,data));
-                            } else if (activity.bottomAdapter.selectedForm == null && (activity.codeAdapter == null || activity.codeAdapter.selectedItem == null) && (activity.tabIndex != 4 && activity.tabIndex != 5)
-                                    || activity.bottomAdapter.selectedForm == null && (activity.codeAdapter != null && activity.codeAdapter.selectedItem == null) && (activity.tabIndex != 4 && activity.tabIndex != 5)) {
+                            } else if (activity.bottomAdapter.selectedItem == null && (activity.codeAdapter == null || activity.codeAdapter.selected == null) && (activity.tabIndex != 4 && activity.tabIndex != 5)
+                                    || activity.bottomAdapter.selectedItem == null && (activity.codeAdapter != null && activity.codeAdapter.selected == null) && (activity.tabIndex != 4 && activity.tabIndex != 5)) {
 
                                 AlertHelper.showMessage(activity,"서식을 선택하세요.");
                             } else {
                                 // The bottom adapter's selection takes precedence over the code
                                 // adapter's.
-                                String corn = activity.bottomAdapter.selectedForm != null ? activity.bottomAdapter.selectedForm.getCode() : activity.codeAdapter.selectedItem.getCode();
-                                String name = activity.bottomAdapter.selectedForm != null ? activity.bottomAdapter.selectedForm.getName() : activity.codeAdapter.selectedItem.getName();
-                                String cVersion = activity.bottomAdapter.selectedForm != null ? activity.bottomAdapter.selectedForm.getVersion() : activity.codeAdapter.selectedItem.getVersion();
-                                activity.openPatientForm(data, corn, name, cVersion);
+                                String corn = activity.bottomAdapter.selectedItem != null ? activity.bottomAdapter.selectedItem.getCode() : activity.codeAdapter.selected.getCode();
+                                String name = activity.bottomAdapter.selectedItem != null ? activity.bottomAdapter.selectedItem.getName() : activity.codeAdapter.selected.getName();
+                                String cVersion = activity.bottomAdapter.selectedItem != null ? activity.bottomAdapter.selectedItem.getVersion() : activity.codeAdapter.selected.getVersion();
+                                activity.sendAgreement(data, corn, name, cVersion);
                             }
                         }
                     } else {

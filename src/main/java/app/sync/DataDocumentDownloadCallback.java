@@ -3,8 +3,6 @@ package app.sync;
 import com.example.jaitsign.MainActivity;
 import com.example.jaitsign.data.Data;
 
-import app.util.FileNameBuilder;
-
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -16,7 +14,7 @@ import java.util.Map;
 
 import app.log.AlertHelper;
 
-import app.parser.DocTextParser;
+import app.crypto.DocTextParser;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -90,7 +88,7 @@ public class DataDocumentDownloadCallback implements Callback<Object> {
             DocTextParser dm = new DocTextParser(3);
             // Text before the "/rowdata marker is the field list and the rest is the EPT body;
             // without the marker values[1] throws and ends in code 002.
-            String docStr = dm.parse(remoteParams.get("docstr").toString());
+            String docStr = dm.decrypt(remoteParams.get("docstr").toString());
 
             // EPT문서 부분 분리
             String[] values = docStr.split("\"/rowdata");
@@ -184,7 +182,7 @@ public class DataDocumentDownloadCallback implements Callback<Object> {
             else if (MainActivity.formValues.containsKey("저장일시"))
                 timeStampRaw = MainActivity.formValues.get("저장일시").trim().replace(" ", "-").replace(":", "-");
 
-            String filePrefix = FileNameBuilder.build(timeStampRaw, "_");
+            String filePrefix = timeStampRaw + "_";
             String patientId = MainActivity.formValues.get("환자번호");
             String patientName = MainActivity.formValues.get("환자명");
 

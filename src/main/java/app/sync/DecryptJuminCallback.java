@@ -35,14 +35,14 @@ public class DecryptJuminCallback implements Callback<String> {
             data.put("JUMIN_NO_ALL", response.body());
             // The form selection is checked here because the caller skipped it for these csts. The
             // bottom adapter's selection takes precedence.
-            if (activity.bottomAdapter.selectedForm == null && (activity.codeAdapter == null || activity.codeAdapter.selectedItem == null) && (activity.tabIndex != 4 && activity.tabIndex != 5)) {
+            if (activity.bottomAdapter.selectedItem == null && (activity.codeAdapter == null || activity.codeAdapter.selected == null) && (activity.tabIndex != 4 && activity.tabIndex != 5)) {
                 AlertHelper.showMessage(activity, "서식을 선택하세요.");
                 return;
             }
-            activity.openPatientForm(data,
-                    activity.bottomAdapter.selectedForm != null ? activity.bottomAdapter.selectedForm.getCode() : activity.codeAdapter.selectedItem.getCode(),
-                    activity.bottomAdapter.selectedForm != null ? activity.bottomAdapter.selectedForm.getName() : activity.codeAdapter.selectedItem.getName(),
-                    activity.bottomAdapter.selectedForm != null ? activity.bottomAdapter.selectedForm.getVersion() : activity.codeAdapter.selectedItem.getVersion());
+            activity.sendAgreement(data,
+                    activity.bottomAdapter.selectedItem != null ? activity.bottomAdapter.selectedItem.getCode() : activity.codeAdapter.selected.getCode(),
+                    activity.bottomAdapter.selectedItem != null ? activity.bottomAdapter.selectedItem.getName() : activity.codeAdapter.selected.getName(),
+                    activity.bottomAdapter.selectedItem != null ? activity.bottomAdapter.selectedItem.getVersion() : activity.codeAdapter.selected.getVersion());
         }
     }
 

@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import com.example.jaitsign.MainActivity;
 import com.example.jaitsign.data.Data;
 
-import q2.s_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 /**
  * Confirm handler of the record-edit warning. It sends the record as JSON under formInfo, nested
@@ -22,13 +23,13 @@ public class DocCompleteConfirmListener implements DialogInterface.OnClickListen
         MainActivity activity = this.activity;
         Data data = this.data;
         activity.showProgress();
-        s_2 params = new s_2();
-        s_2 params2 = new s_2();
+        JsonObject params = new JsonObject();
+        JsonObject params2 = new JsonObject();
 
-        q2.k_2 jsb = new q2.k_2();
-        jsb.g = true;
-        params.b("formInfo", String.valueOf(jsb.a().f(data)));
-        params2.b("contents", String.valueOf(params));
+        GsonBuilder jsb = new GsonBuilder();
+        jsb.serializeNulls();
+        params.addProperty("formInfo", String.valueOf(jsb.create().toJson(data)));
+        params2.addProperty("contents", String.valueOf(params));
 
         MainActivity.retrofitService.DocComple_Update(params2).enqueue(new DocumentDownloadCallback(activity));
         // The dialog closes right after enqueueing, while progress stays shown here.

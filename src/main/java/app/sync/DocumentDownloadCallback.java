@@ -2,8 +2,6 @@ package app.sync;
 
 import com.example.jaitsign.MainActivity;
 
-import app.util.FileNameBuilder;
-
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -15,7 +13,7 @@ import java.util.Map;
 
 import app.log.AlertHelper;
 
-import app.parser.DocTextParser;
+import app.crypto.DocTextParser;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -73,7 +71,7 @@ public class DocumentDownloadCallback implements Callback<Object> {
                 DocTextParser dm = new DocTextParser(3);
                 // Text before the "/rowdata marker is the field list and text after it is the EPT
                 // body; without the marker values[1] throws and the catch reports 002.
-                String docStr = dm.parse(remoteParams.get("docstr").toString());
+                String docStr = dm.decrypt(remoteParams.get("docstr").toString());
 
                 // EPT문서 부분 분리
                 String[] values = docStr.split("\"/rowdata");
@@ -143,7 +141,7 @@ public class DocumentDownloadCallback implements Callback<Object> {
                     currentTime = MainActivity.formValues.get("저장일시").trim().replace(" ", "-").replace(":", "-");
                 }
 
-                String fileName = FileNameBuilder.build(currentTime, "_") + MainActivity.formValues.get("환자번호") + "_" + MainActivity.formValues.get("환자명");
+                String fileName = currentTime + "_" + MainActivity.formValues.get("환자번호") + "_" + MainActivity.formValues.get("환자명");
                 String currentParent = activity.docCompleteSaveDir + File.separator;
 
                 MainActivity.formValues.put("파일위치", currentParent + fileName);

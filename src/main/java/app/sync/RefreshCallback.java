@@ -10,7 +10,7 @@ import app.net.SubItemAdapter;
 /**
  * Wraps either an activity or an adapter. target keeps whichever one the constructor received.
  */
-public final class RefreshCallback implements SwipeRefreshLayout.h_2, SubItemAdapter.SelectionListener {
+public final class RefreshCallback implements SwipeRefreshLayout.OnRefreshListener, SubItemAdapter.SelectionListener {
     public final Object target;
 
     public RefreshCallback(final MainActivity activity) {
@@ -19,5 +19,12 @@ public final class RefreshCallback implements SwipeRefreshLayout.h_2, SubItemAda
 
     public RefreshCallback(final MainAdapter adapter) {
         this.target = adapter;
+    }
+
+    @Override
+    public void onRefresh() {
+        if (target instanceof MainActivity) {
+            ((MainActivity) target).loadInitSet(((MainActivity) target).initSet);
+        }
     }
 }

@@ -7,7 +7,7 @@ import com.example.jaitsign.api.RetrofitService;
 
 import java.util.ArrayList;
 
-import app.form.FormParams;
+import com.google.gson.JsonObject;
 
 import app.log.LogFileManager;
 
@@ -53,7 +53,7 @@ public final class RetryTask implements Runnable {
                      String dataDir,
                      String rawValue,
                      String path,
-                     FormParams spec) {
+                     JsonObject spec) {
         this.mode = 1;
         this.owner      = owner;
         this.label      = label;
@@ -96,7 +96,7 @@ public final class RetryTask implements Runnable {
                         this.idNumber,
                         this.docName,
                         (String) this.arg1,
-                        (FormParams) this.arg2,
+                        (JsonObject) this.arg2,
                         nextAttemptUpload
                 );
                 break;

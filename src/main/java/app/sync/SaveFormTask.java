@@ -3,7 +3,7 @@ package app.sync;
 import com.example.jaitsign.MainActivity;
 
 import app.log.LogFileManager;
-import q2.s_2;
+import com.google.gson.JsonObject;
 
 /**
  * Carries a form upload result. Mode 0 holds the server params and starts the upload, and mode 1
@@ -24,7 +24,7 @@ public final class SaveFormTask implements Runnable {
         switch (mode) {
             case 0:
                 // The trailing 0 is the starting value passed to uploadWithRetry.
-                activity.uploadWithRetry(formName, formCode, formPath, (s_2) result, 0);
+                activity.uploadWithRetry(formName, formCode, formPath, (JsonObject) result, 0);
                 return;
             default:
                 activity.showSaveError(formName, formCode, formPath, ((Exception) result).getMessage());
@@ -43,7 +43,7 @@ public final class SaveFormTask implements Runnable {
     /**
      * Each constructor fixes mode to match the type of result, because run casts result by mode.
      */
-    public SaveFormTask(MainActivity activity, String formName, String formCode, String formPath, s_2 results) {
+    public SaveFormTask(MainActivity activity, String formName, String formCode, String formPath, JsonObject results) {
         this.mode = 0;
         this.activity = activity;
         this.formName = formName;

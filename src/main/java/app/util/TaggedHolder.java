@@ -11,21 +11,16 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import p3.i0_2;
+import okhttp3.ConnectionPool;
 
 // Holds one of several kinds of values; "kind" tells which one "value" is.
 public class TaggedHolder {
     public Object value;
     public int kind;
 
-    public TaggedHolder(x3.j_2 value) {
+    public TaggedHolder(ConnectionPool value) {
         this.value = value;
         this.kind = 8;
-    }
-
-    public TaggedHolder(i0_2 value) {
-        this.value = value;
-        this.kind = 6;
     }
 
     public TaggedHolder(Field value) {
@@ -50,7 +45,7 @@ public class TaggedHolder {
         } else if (kind == 8) {
             // Same as TaggedHolder(5, 5L, TimeUnit.MINUTES)
             this.kind = 8;
-            this.value = new x3.j_2(w3.d_2.h, 5, 5L, java.util.concurrent.TimeUnit.MINUTES);
+            this.value = new ConnectionPool(5, 5L, java.util.concurrent.TimeUnit.MINUTES);
         } else {
             this.value = new ArrayDeque<>();
         }
@@ -58,7 +53,7 @@ public class TaggedHolder {
 
     public TaggedHolder(int maxRequests, long keepAliveTime, java.util.concurrent.TimeUnit timeUnit) {
         this.kind = 8;
-        this.value = new x3.j_2(w3.d_2.h, maxRequests, keepAliveTime, timeUnit);
+        this.value = new ConnectionPool(maxRequests, keepAliveTime, timeUnit);
     }
 
     @Override

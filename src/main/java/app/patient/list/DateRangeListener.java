@@ -1,14 +1,14 @@
 package app.patient.list;
 
-import com.google.android.material.datepicker.t_2;
+import androidx.core.util.Pair;
+
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import app.util.DateRangeSelection;
-
-public class DateRangeListener implements t_2 {
+public class DateRangeListener implements MaterialPickerOnPositiveButtonClickListener<Pair<Long, Long>> {
     public final PatientListFragment fragment;
 
     public DateRangeListener(PatientListFragment fragment) {
@@ -16,8 +16,7 @@ public class DateRangeListener implements t_2 {
     }
 
     @Override
-    public void a(Object obj) {
-        DateRangeSelection range = (DateRangeSelection) obj;
+    public void onPositiveButtonClick(Pair<Long, Long> range) {
         // A null selection leaves the label unchanged.
         if (range != null) {
             Calendar startDate = Calendar.getInstance();
@@ -28,7 +27,7 @@ public class DateRangeListener implements t_2 {
             // Both ends use yyyy-MM-dd in the default time zone, joined by " - ".
             String startDateString = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA).format(startDate.getTime());
             String endDateString = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA).format(endDate.getTime());
-            this.fragment.binding.dateRangeText.setText(startDateString + " - " + endDateString);
+            this.fragment.binding.textDate.setText(startDateString + " - " + endDateString);
         }
     }
 }

@@ -3,11 +3,11 @@ package app.patient.list;
 import android.content.DialogInterface;
 
 import com.example.jaitsign.MainActivity;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-import app.json.FormParams;
-import app.json.JsonEncoderBuilder;
 import app.log.AlertHelper;
 
 import retrofit2.Call;
@@ -23,14 +23,14 @@ public class DeleteDocListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface imageDialog, int which) {
-        ((MainActivity) this.fragment.g()).showProgress();
-        FormParams docParams = new FormParams();
-        FormParams params = new FormParams();
-        JsonEncoderBuilder encoderBuilder = new JsonEncoderBuilder();
-        encoderBuilder.serializeNulls = true;
+        ((MainActivity) this.fragment.getActivity()).showProgress();
+        JsonObject docParams = new JsonObject();
+        JsonObject params = new JsonObject();
+        GsonBuilder encoderBuilder = new GsonBuilder();
+        encoderBuilder.serializeNulls();
         // getSelectedData must be non-null. Its map is JSON-encoded with nulls kept and nested as
         // a string under contents.
-        String docInfo = encoderBuilder.build().toJson(this.fragment.getSelectedData().getMap());
+        String docInfo = encoderBuilder.create().toJson(this.fragment.getSelectedData().getMap());
         docParams.addProperty("userId", MainActivity.loginUser.getIdnumber());
         docParams.addProperty("docInfo", String.valueOf(docInfo));
         params.addProperty("contents", String.valueOf(docParams));
@@ -47,24 +47,24 @@ public class DeleteDocListener implements DialogInterface.OnClickListener {
                         // A 200 body without "result" still shows a failure message.
                         message = "삭제에 실패하였습니다.";
                     }
-                    AlertHelper.showAlert(DeleteDocListener.this.fragment.k(), "", message);
+                    AlertHelper.showAlert(DeleteDocListener.this.fragment.getContext(), "", message);
                     // On success the search is rerun through its button, which refreshes the list.
-                    DeleteDocListener.this.fragment.binding.searchButton.performClick();
+                    DeleteDocListener.this.fragment.binding.buttonSearch.performClick();
                     return;
                 }
-                ((MainActivity) DeleteDocListener.this.fragment.g()).hideProgress();
+                ((MainActivity) DeleteDocListener.this.fragment.getActivity()).hideProgress();
             }
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-                AlertHelper.showAlert(DeleteDocListener.this.fragment.k(), "오류발생", "서식삭제에 실패했습니다.");
-                ((MainActivity) DeleteDocListener.this.fragment.g()).hideProgress();
+                AlertHelper.showAlert(DeleteDocListener.this.fragment.getContext(), "오류발생", "서식삭제에 실패했습니다.");
+                ((MainActivity) DeleteDocListener.this.fragment.getActivity()).hideProgress();
             }
         });
         // These lines run right after enqueue, before any response, so the dialog closes and
         // progress hides while the delete is still pending.
-        this.fragment.binding.deleteButton.setSelected(false);
-        ((MainActivity) this.fragment.g()).hideProgress();
+        this.fragment.binding.bottomButtonDelete.setSelected(false);
+        ((MainActivity) this.fragment.getActivity()).hideProgress();
         imageDialog.dismiss();
     }
 }

@@ -13,7 +13,7 @@ public class DismissClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface imageDialog, int which) {
-        ((MainActivity) this.fragment.g()).hideProgress();
+        ((MainActivity) this.fragment.getActivity()).hideProgress();
         imageDialog.dismiss();
     }
 }

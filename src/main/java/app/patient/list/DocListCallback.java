@@ -21,11 +21,11 @@ public class DocListCallback implements Callback<List<Object>> {
         if (response.code() == 200 && response.body() != null) {
             retData = response.body();
         }
-        this.fragment.showResults(retData);
+        this.fragment.convertToData(retData);
     }
 
     @Override
     public void onFailure(Call<List<Object>> call, Throwable t) {
-        this.fragment.showResults(null);
+        this.fragment.convertToData(null);
     }
 }

@@ -24,16 +24,16 @@ public class DocPreviewCallback implements Callback<Object> {
         // the failure alert.
         if (response.code() == 200 && response.body() != null
                 && (imageMap = (Map) response.body()).containsKey("0")) {
-            this.fragment.showImageDialog(imageMap);
+            this.fragment.showImagePreview(imageMap);
         } else {
-            AlertHelper.showAlert(this.fragment.k(), "오류발생", "이미지불러오기를 실패했습니다.");
+            AlertHelper.showAlert(this.fragment.getContext(), "오류발생", "이미지불러오기를 실패했습니다.");
         }
-        ((MainActivity) this.fragment.g()).hideProgress();
+        ((MainActivity) this.fragment.getActivity()).hideProgress();
     }
 
     @Override
     public void onFailure(Call<Object> call, Throwable t) {
-        AlertHelper.showAlert(this.fragment.k(), "오류발생", "이미지불러오기를 실패했습니다.");
-        ((MainActivity) this.fragment.g()).hideProgress();
+        AlertHelper.showAlert(this.fragment.getContext(), "오류발생", "이미지불러오기를 실패했습니다.");
+        ((MainActivity) this.fragment.getActivity()).hideProgress();
     }
 }

@@ -6,7 +6,9 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -27,19 +29,22 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatSpinner;
-import androidx.appcompat.widget.z0_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import app.databinding.FormBinding;
 import app.log.AlertHelper;
 import app.net.DataTableAdapter;
-import app.parser.DocTextParser;
+import app.crypto.DocTextParser;
 import com.example.jaitsign.MainActivity;
 import com.example.jaitsign.MainApplication;
 import com.example.jaitsign.R;
@@ -49,6 +54,8 @@ import com.example.jaitsign.data.DemoData;
 import com.example.jaitsign.data.initSet.CodeName;
 import com.example.jaitsign.data.initSet.InitSet;
 import com.example.jaitsign.ui.activity.PTActivity;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.io.Serializable;
@@ -73,7 +80,7 @@ import java.util.TreeMap;
  * local temp save files and section 4 on documents. Demo logins use bundled or local data instead
  * of the server.
  */
-public class PatientListFragment extends n_2 {
+public class PatientListFragment extends Fragment {
     /**
      * label1 to label17 in order; label0 is not included.
      */
@@ -106,14 +113,13 @@ public class PatientListFragment extends n_2 {
     public boolean allDatesChecked = true;
     public final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Seoul"), Locale.KOREAN);
     public List<Object> itemList = new ArrayList<>();
-    public androidx.activity.result.c_2<Intent> editLauncher = W(new b.c_2(), new androidx.activity.result.b_2() {
+    public ActivityResultLauncher<Intent> editLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void a(Object result) {
-            androidx.activity.result.a_2 activityResult = (androidx.activity.result.a_2) result;
-            String type = activityResult.f.getExtras().get("type").toString();
+        public void onActivityResult(ActivityResult activityResult) {
+            String type = activityResult.getData().getExtras().get("type").toString();
             // The search reruns only for a -1 status with type add, edit or remove. The returned
             // intent must carry a type extra.
-            if (activityResult.e == -1 && (type.equals("add") || type.equals("edit") || type.equals("remove"))) {
+            if (activityResult.getResultCode() == -1 && (type.equals("add") || type.equals("edit") || type.equals("remove"))) {
                 PatientListFragment.this.triggerSearch();
             }
         }
@@ -138,18 +144,18 @@ public class PatientListFragment extends n_2 {
     public int touchMode;
     public View.OnTouchListener imageTouchListener;
 
-    public class ScrollProgressListener extends RecyclerView.r_2 {
+    public class ScrollProgressListener extends RecyclerView.OnScrollListener {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (newState == 2) {
-                ((MainActivity) PatientListFragment.this.g()).showProgress();
+                ((MainActivity) PatientListFragment.this.getActivity()).showProgress();
             } else {
-                ((MainActivity) PatientListFragment.this.g()).hideProgress();
+                ((MainActivity) PatientListFragment.this.getActivity()).hideProgress();
             }
         }
 
         @Override
-        public void b(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
     }
 
@@ -161,48 +167,44 @@ public class PatientListFragment extends n_2 {
         public void onClick(View v) {
             final Data selectedData = PatientListFragment.this.getSelectedData();
             if (selectedData == null) {
-                AlertHelper.showAlert(PatientListFragment.this.k(), "오류발생", "임시데이터가 선택되지 않았습니다.");
+                AlertHelper.showAlert(PatientListFragment.this.getContext(), "오류발생", "임시데이터가 선택되지 않았습니다.");
             } else if (selectedData.get("저장여부").equals("완료")) {
-                AlertHelper.showAlert(PatientListFragment.this.k(), "오류발생", "저장이 완료된 임시데이터 입니다.");
+                AlertHelper.showAlert(PatientListFragment.this.getContext(), "오류발생", "저장이 완료된 임시데이터 입니다.");
             } else {
-                final EditText editText = new EditText(PatientListFragment.this.k());
+                final EditText editText = new EditText(PatientListFragment.this.getContext());
                 editText.setText(selectedData.get("보험구분"));
-                b_2.a_2 builder = new b_2.a_2(PatientListFragment.this.k());
-                AlertController.b_2 params = builder.a;
-                params.m = false;
-                params.d = "보험구분변경";
+                AlertDialog.Builder builder = new AlertDialog.Builder(PatientListFragment.this.getContext());
+                builder.setCancelable(false);
+                builder.setTitle("보험구분변경");
                 String message = "기존 : " + selectedData.get("보험구분");
-                AlertController.b_2 params2 = builder.a;
-                params2.f = message;
-                params2.q = editText;
+                builder.setMessage(message);
+                builder.setView(editText);
                 DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((MainActivity) PatientListFragment.this.g()).showProgress();
+                        ((MainActivity) PatientListFragment.this.getActivity()).showProgress();
                         // Blank or whitespace-only input is rejected before the file is touched.
                         // Otherwise the path is looked up again at confirm time, and the old value
                         // is passed along with the new one.
                         if (editText.getText().toString().trim().equals("")) {
-                            ((MainActivity) PatientListFragment.this.g()).hideProgress();
-                            AlertHelper.showAlert(PatientListFragment.this.k(), "오류발생", "변경값이 비어있습니다.");
+                            ((MainActivity) PatientListFragment.this.getActivity()).hideProgress();
+                            AlertHelper.showAlert(PatientListFragment.this.getContext(), "오류발생", "변경값이 비어있습니다.");
                             return;
                         }
-                        ((MainActivity) PatientListFragment.this.g()).replaceFileValue(PatientListFragment.this.getSelectedData().get("파일위치"), "보험구분", selectedData.get("보험구분"), editText.getText().toString());
-                        ((MainActivity) PatientListFragment.this.g()).hideProgress();
+                        ((MainActivity) PatientListFragment.this.getActivity()).replaceFileValue(PatientListFragment.this.getSelectedData().get("파일위치"), "보험구분", selectedData.get("보험구분"), editText.getText().toString());
+                        ((MainActivity) PatientListFragment.this.getActivity()).hideProgress();
                         dialog.dismiss();
                     }
                 };
-                params2.g = "확인";
-                params2.h = confirmListener;
+                builder.setPositiveButton("확인", confirmListener);
                 DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 };
-                params2.i = "취소";
-                params2.j = cancelListener;
-                builder.a().show();
+                builder.setNegativeButton("취소", cancelListener);
+                builder.create().show();
             }
         }
     }
@@ -215,18 +217,18 @@ public class PatientListFragment extends n_2 {
         public void onClick(View v) {
             final Data selectedData = PatientListFragment.this.getSelectedData();
             if (selectedData == null) {
-                AlertHelper.showAlert(PatientListFragment.this.k(), "오류발생", "임시데이터가 선택되지 않았습니다.");
+                AlertHelper.showAlert(PatientListFragment.this.getContext(), "오류발생", "임시데이터가 선택되지 않았습니다.");
                 return;
             }
             if (selectedData.get("저장여부").equals("완료")) {
-                AlertHelper.showAlert(PatientListFragment.this.k(), "오류발생", "저장이 완료된 임시데이터 입니다.");
+                AlertHelper.showAlert(PatientListFragment.this.getContext(), "오류발생", "저장이 완료된 임시데이터 입니다.");
                 return;
             }
-            final Spinner spinner = new Spinner(PatientListFragment.this.k());
+            final Spinner spinner = new Spinner(PatientListFragment.this.getContext());
             List arrayList = new ArrayList();
             int selectedIndex = 0;
             int index = 0;
-            for (CodeName codeName : ((MainActivity) PatientListFragment.this.g()).initSet.getDeptcode()) {
+            for (CodeName codeName : ((MainActivity) PatientListFragment.this.getActivity()).initSet.getDeptcode()) {
                 // Blank codes and the 전체 entry are left out. index counts only listed codes, so
                 // selectedIndex matches the spinner position; with no match, the first code is
                 // preselected.
@@ -238,42 +240,38 @@ public class PatientListFragment extends n_2 {
                     index++;
                 }
             }
-            spinner.setAdapter(new ArrayAdapter(PatientListFragment.this.k(), android.R.layout.simple_spinner_dropdown_item, arrayList));
+            spinner.setAdapter(new ArrayAdapter(PatientListFragment.this.getContext(), android.R.layout.simple_spinner_dropdown_item, arrayList));
             spinner.setSelection(selectedIndex);
-            b_2.a_2 builder = new b_2.a_2(PatientListFragment.this.k());
-            AlertController.b_2 params = builder.a;
-            params.m = false;
-            params.d = "과 변경";
+            AlertDialog.Builder builder = new AlertDialog.Builder(PatientListFragment.this.getContext());
+            builder.setCancelable(false);
+            builder.setTitle("과 변경");
             String message = "기존 : " + selectedData.get("DEPT");
-            AlertController.b_2 params2 = builder.a;
-            params2.f = message;
-            params2.q = spinner;
+            builder.setMessage(message);
+            builder.setView(spinner);
             DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    ((MainActivity) PatientListFragment.this.g()).showProgress();
+                    ((MainActivity) PatientListFragment.this.getActivity()).showProgress();
                     // Choosing the current code is rejected.
                     if (spinner.getSelectedItem().toString().equals(selectedData.get("DEPT"))) {
-                        ((MainActivity) PatientListFragment.this.g()).hideProgress();
-                        AlertHelper.showAlert(PatientListFragment.this.k(), "오류발생", "변경값과 기존값이 같습니다.");
+                        ((MainActivity) PatientListFragment.this.getActivity()).hideProgress();
+                        AlertHelper.showAlert(PatientListFragment.this.getContext(), "오류발생", "변경값과 기존값이 같습니다.");
                         return;
                     }
-                    ((MainActivity) PatientListFragment.this.g()).replaceFileValue(PatientListFragment.this.getSelectedData().get("파일위치"), "DEPT", selectedData.get("DEPT"), spinner.getSelectedItem().toString());
-                    ((MainActivity) PatientListFragment.this.g()).hideProgress();
+                    ((MainActivity) PatientListFragment.this.getActivity()).replaceFileValue(PatientListFragment.this.getSelectedData().get("파일위치"), "DEPT", selectedData.get("DEPT"), spinner.getSelectedItem().toString());
+                    ((MainActivity) PatientListFragment.this.getActivity()).hideProgress();
                     dialog.dismiss();
                 }
             };
-            params2.g = "확인";
-            params2.h = confirmListener;
+            builder.setPositiveButton("확인", confirmListener);
             DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             };
-            params2.i = "취소";
-            params2.j = cancelListener;
-            builder.a().show();
+            builder.setNegativeButton("취소", cancelListener);
+            builder.create().show();
         }
     }
 
@@ -293,7 +291,7 @@ public class PatientListFragment extends n_2 {
             intent.putExtra("type", "add");
             intent.putExtra("tab", String.valueOf(PatientListFragment.this.sectionNumber + 1));
             intent.putExtra("data", (Serializable) null);
-            PatientListFragment.this.editLauncher.a(intent, null);
+            PatientListFragment.this.editLauncher.launch(intent);
         }
     }
 
@@ -308,7 +306,7 @@ public class PatientListFragment extends n_2 {
         public void onClick(View v) {
             Data selectedData = PatientListFragment.this.getSelectedData();
             if (selectedData == null) {
-                AlertHelper.showAlert(PatientListFragment.this.k(), "오류발생", "환자가 선택되지 않았습니다.");
+                AlertHelper.showAlert(PatientListFragment.this.getContext(), "오류발생", "환자가 선택되지 않았습니다.");
                 return;
             }
             // A row with a 경로 key can be edited only when that key is nonblank. A row without the
@@ -318,10 +316,10 @@ public class PatientListFragment extends n_2 {
                 intent.putExtra("type", "edit");
                 intent.putExtra("tab", String.valueOf(PatientListFragment.this.sectionNumber + 1));
                 intent.putExtra("data", selectedData);
-                PatientListFragment.this.editLauncher.a(intent, null);
+                PatientListFragment.this.editLauncher.launch(intent);
                 return;
             }
-            AlertHelper.showMessage(PatientListFragment.this.k(), "동의서추가환자가 아닙니다");
+            AlertHelper.showMessage(PatientListFragment.this.getContext(), "동의서추가환자가 아닙니다");
         }
     }
 
@@ -336,7 +334,7 @@ public class PatientListFragment extends n_2 {
         public void onClick(View v) {
             Data selectedData = PatientListFragment.this.getSelectedData();
             if (selectedData == null) {
-                AlertHelper.showAlert(PatientListFragment.this.k(), "오류발생", "환자가 선택되지 않았습니다.");
+                AlertHelper.showAlert(PatientListFragment.this.getContext(), "오류발생", "환자가 선택되지 않았습니다.");
                 return;
             }
             // Same 경로 rule as editing.
@@ -345,10 +343,10 @@ public class PatientListFragment extends n_2 {
                 intent.putExtra("type", "remove");
                 intent.putExtra("tab", String.valueOf(PatientListFragment.this.sectionNumber + 1));
                 intent.putExtra("data", selectedData);
-                PatientListFragment.this.editLauncher.a(intent, null);
+                PatientListFragment.this.editLauncher.launch(intent);
                 return;
             }
-            AlertHelper.showMessage(PatientListFragment.this.k(), "동의서추가환자가 아닙니다");
+            AlertHelper.showMessage(PatientListFragment.this.getContext(), "동의서추가환자가 아닙니다");
         }
     }
 
@@ -438,7 +436,7 @@ public class PatientListFragment extends n_2 {
     }
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
         // Each required view is looked up in turn. missingId always holds the id being checked, so
         // the exception names the first one absent from the layout.
@@ -446,134 +444,134 @@ public class PatientListFragment extends n_2 {
         lookup:
         {
             missingId = R.id.bottom_button_bichg;
-            Button bottomButtonBichg = (Button) c.b_2.i(view, missingId);
+            Button bottomButtonBichg = (Button) ViewBindings.findChildViewById(view, missingId);
             if (bottomButtonBichg == null) break lookup;
             missingId = R.id.bottom_button_delete;
-            Button bottomButtonDelete = (Button) c.b_2.i(view, missingId);
+            Button bottomButtonDelete = (Button) ViewBindings.findChildViewById(view, missingId);
             if (bottomButtonDelete == null) break lookup;
             missingId = R.id.bottom_button_deptchg;
-            Button bottomButtonDeptchg = (Button) c.b_2.i(view, missingId);
+            Button bottomButtonDeptchg = (Button) ViewBindings.findChildViewById(view, missingId);
             if (bottomButtonDeptchg == null) break lookup;
             missingId = R.id.bottom_button_docpreview;
-            Button bottomButtonDocpreview = (Button) c.b_2.i(view, missingId);
+            Button bottomButtonDocpreview = (Button) ViewBindings.findChildViewById(view, missingId);
             if (bottomButtonDocpreview == null) break lookup;
             missingId = R.id.bottom_button_layout;
-            LinearLayout bottomButtonLayout = (LinearLayout) c.b_2.i(view, missingId);
+            LinearLayout bottomButtonLayout = (LinearLayout) ViewBindings.findChildViewById(view, missingId);
             if (bottomButtonLayout == null) break lookup;
             missingId = R.id.bottom_button_ptadd;
-            Button bottomButtonPtadd = (Button) c.b_2.i(view, missingId);
+            Button bottomButtonPtadd = (Button) ViewBindings.findChildViewById(view, missingId);
             if (bottomButtonPtadd == null) break lookup;
             missingId = R.id.bottom_button_ptedit;
-            Button bottomButtonPtedit = (Button) c.b_2.i(view, missingId);
+            Button bottomButtonPtedit = (Button) ViewBindings.findChildViewById(view, missingId);
             if (bottomButtonPtedit == null) break lookup;
             missingId = R.id.bottom_button_ptremove;
-            Button bottomButtonPtremove = (Button) c.b_2.i(view, missingId);
+            Button bottomButtonPtremove = (Button) ViewBindings.findChildViewById(view, missingId);
             if (bottomButtonPtremove == null) break lookup;
             missingId = R.id.button_layout;
-            LinearLayout buttonLayout = (LinearLayout) c.b_2.i(view, missingId);
+            LinearLayout buttonLayout = (LinearLayout) ViewBindings.findChildViewById(view, missingId);
             if (buttonLayout == null) break lookup;
             missingId = R.id.button_reset;
-            Button buttonReset = (Button) c.b_2.i(view, missingId);
+            Button buttonReset = (Button) ViewBindings.findChildViewById(view, missingId);
             if (buttonReset == null) break lookup;
             missingId = R.id.button_search;
-            Button buttonSearch = (Button) c.b_2.i(view, missingId);
+            Button buttonSearch = (Button) ViewBindings.findChildViewById(view, missingId);
             if (buttonSearch == null) break lookup;
             missingId = R.id.checkbox;
-            AppCompatCheckBox checkbox = (AppCompatCheckBox) c.b_2.i(view, missingId);
+            AppCompatCheckBox checkbox = (AppCompatCheckBox) ViewBindings.findChildViewById(view, missingId);
             if (checkbox == null) break lookup;
             missingId = R.id.editTextName;
-            EditText editTextName = (EditText) c.b_2.i(view, missingId);
+            EditText editTextName = (EditText) ViewBindings.findChildViewById(view, missingId);
             if (editTextName == null) break lookup;
             missingId = R.id.editTextNumber;
-            EditText editTextNumber = (EditText) c.b_2.i(view, missingId);
+            EditText editTextNumber = (EditText) ViewBindings.findChildViewById(view, missingId);
             if (editTextNumber == null) break lookup;
             missingId = R.id.frame_layout;
-            FrameLayout frameLayout = (FrameLayout) c.b_2.i(view, missingId);
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, missingId);
             if (frameLayout == null) break lookup;
             missingId = R.id.label0;
-            TextView label0 = (TextView) c.b_2.i(view, missingId);
+            TextView label0 = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (label0 == null) break lookup;
             missingId = R.id.label1;
-            TextView label1 = (TextView) c.b_2.i(view, missingId);
+            TextView label1 = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (label1 == null) break lookup;
             missingId = R.id.label10;
-            TextView label10 = (TextView) c.b_2.i(view, missingId);
+            TextView label10 = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (label10 == null) break lookup;
             missingId = R.id.label11;
-            TextView label11 = (TextView) c.b_2.i(view, missingId);
+            TextView label11 = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (label11 == null) break lookup;
             missingId = R.id.label12;
-            TextView label12 = (TextView) c.b_2.i(view, missingId);
+            TextView label12 = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (label12 == null) break lookup;
             missingId = R.id.label13;
-            TextView label13 = (TextView) c.b_2.i(view, missingId);
+            TextView label13 = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (label13 == null) break lookup;
             missingId = R.id.label14;
-            TextView label14 = (TextView) c.b_2.i(view, missingId);
+            TextView label14 = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (label14 == null) break lookup;
             missingId = R.id.label15;
-            TextView label15 = (TextView) c.b_2.i(view, missingId);
+            TextView label15 = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (label15 == null) break lookup;
             missingId = R.id.label16;
-            TextView label16 = (TextView) c.b_2.i(view, missingId);
+            TextView label16 = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (label16 == null) break lookup;
             missingId = R.id.label17;
-            TextView label17 = (TextView) c.b_2.i(view, missingId);
+            TextView label17 = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (label17 == null) break lookup;
             missingId = R.id.label2;
-            TextView label2 = (TextView) c.b_2.i(view, missingId);
+            TextView label2 = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (label2 == null) break lookup;
             missingId = R.id.label3;
-            TextView label3 = (TextView) c.b_2.i(view, missingId);
+            TextView label3 = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (label3 == null) break lookup;
             missingId = R.id.label4;
-            TextView label4 = (TextView) c.b_2.i(view, missingId);
+            TextView label4 = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (label4 == null) break lookup;
             missingId = R.id.label5;
-            TextView label5 = (TextView) c.b_2.i(view, missingId);
+            TextView label5 = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (label5 == null) break lookup;
             missingId = R.id.label6;
-            TextView label6 = (TextView) c.b_2.i(view, missingId);
+            TextView label6 = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (label6 == null) break lookup;
             missingId = R.id.label7;
-            TextView label7 = (TextView) c.b_2.i(view, missingId);
+            TextView label7 = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (label7 == null) break lookup;
             missingId = R.id.label8;
-            TextView label8 = (TextView) c.b_2.i(view, missingId);
+            TextView label8 = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (label8 == null) break lookup;
             missingId = R.id.label9;
-            TextView label9 = (TextView) c.b_2.i(view, missingId);
+            TextView label9 = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (label9 == null) break lookup;
             missingId = R.id.linear_label;
-            LinearLayout linearLabel = (LinearLayout) c.b_2.i(view, missingId);
+            LinearLayout linearLabel = (LinearLayout) ViewBindings.findChildViewById(view, missingId);
             if (linearLabel == null) break lookup;
             LinearLayout rootLayout = (LinearLayout) view;
             missingId = R.id.progress_bar;
-            ProgressBar progressBar = (ProgressBar) c.b_2.i(view, missingId);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, missingId);
             if (progressBar == null) break lookup;
             missingId = R.id.recycler_view_top;
-            RecyclerView recyclerViewTop = (RecyclerView) c.b_2.i(view, missingId);
+            RecyclerView recyclerViewTop = (RecyclerView) ViewBindings.findChildViewById(view, missingId);
             if (recyclerViewTop == null) break lookup;
             missingId = R.id.root;
-            HorizontalScrollView root = (HorizontalScrollView) c.b_2.i(view, missingId);
+            HorizontalScrollView root = (HorizontalScrollView) ViewBindings.findChildViewById(view, missingId);
             if (root == null) break lookup;
             missingId = R.id.spinner1;
-            AppCompatSpinner spinner1 = (AppCompatSpinner) c.b_2.i(view, missingId);
+            AppCompatSpinner spinner1 = (AppCompatSpinner) ViewBindings.findChildViewById(view, missingId);
             if (spinner1 == null) break lookup;
             missingId = R.id.spinner2;
-            AppCompatSpinner spinner2 = (AppCompatSpinner) c.b_2.i(view, missingId);
+            AppCompatSpinner spinner2 = (AppCompatSpinner) ViewBindings.findChildViewById(view, missingId);
             if (spinner2 == null) break lookup;
             missingId = R.id.spinnerFrame1;
-            FrameLayout spinnerFrame1 = (FrameLayout) c.b_2.i(view, missingId);
+            FrameLayout spinnerFrame1 = (FrameLayout) ViewBindings.findChildViewById(view, missingId);
             if (spinnerFrame1 == null) break lookup;
             missingId = R.id.spinnerFrame2;
-            FrameLayout spinnerFrame2 = (FrameLayout) c.b_2.i(view, missingId);
+            FrameLayout spinnerFrame2 = (FrameLayout) ViewBindings.findChildViewById(view, missingId);
             if (spinnerFrame2 == null) break lookup;
             missingId = R.id.textDate;
-            TextView textDate = (TextView) c.b_2.i(view, missingId);
+            TextView textDate = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (textDate == null) break lookup;
             missingId = R.id.txt_no_result;
-            TextView txtNoResult = (TextView) c.b_2.i(view, missingId);
+            TextView txtNoResult = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (txtNoResult == null) break lookup;
             this.binding = new FormBinding(rootLayout, bottomButtonBichg, bottomButtonDelete, bottomButtonDeptchg,
                     bottomButtonDocpreview, bottomButtonLayout, bottomButtonPtadd, bottomButtonPtedit,
@@ -589,8 +587,8 @@ public class PatientListFragment extends n_2 {
     }
 
     @Override
-    public void J() {
-        this.H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // The adapter is detached before the binding is dropped. Afterwards binding stays null
         // until the view is rebuilt; getSelectedDate and the search button check for that.
         this.binding.recyclerViewTop.setAdapter(null);
@@ -604,14 +602,14 @@ public class PatientListFragment extends n_2 {
      * section + 1. Wires every button and, for demo logins, loads the demo rows.
      */
     @Override
-    public void Q(final View view, Bundle savedInstanceState) {
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
         this.calendar.setTimeInMillis(System.currentTimeMillis());
-        Bundle arguments = this.k;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             this.sectionNumber = arguments.getInt("section_number");
         }
-        if (g() instanceof MainActivity) {
-            Objects.requireNonNull((MainActivity) g());
+        if (getActivity() instanceof MainActivity) {
+            Objects.requireNonNull((MainActivity) getActivity());
             this.retrofitService = MainActivity.retrofitService;
         }
         // Only section 1 offers the all-dates checkbox. When it is checked, the date label shows
@@ -672,7 +670,7 @@ public class PatientListFragment extends n_2 {
             this.binding.bottomButtonDocpreview.setVisibility(View.GONE);
         }
         // Demo logins also get the patient add, edit and remove buttons.
-        if (((MainActivity) g()).getIdnumber().equals("demo")) {
+        if (((MainActivity) getActivity()).getIdnumber().equals("demo")) {
             this.binding.buttonLayout.setVisibility(View.VISIBLE);
             this.binding.bottomButtonLayout.setVisibility(View.VISIBLE);
             this.binding.bottomButtonPtadd.setVisibility(View.VISIBLE);
@@ -682,17 +680,17 @@ public class PatientListFragment extends n_2 {
         // These two buttons stay hidden in every section, whatever was set above.
         this.binding.bottomButtonBichg.setVisibility(View.GONE);
         this.binding.bottomButtonDeptchg.setVisibility(View.GONE);
-        this.binding.bottomButtonDocpreview.setOnClickListener(new ActionClickListener(this, 0));
+        this.binding.bottomButtonDocpreview.setOnClickListener(new FormActionListener(this, 0));
         int currentSection = this.sectionNumber;
         // The ward spinner is hidden in sections 0 and 4, as well as in 5 above.
         if (currentSection == 0 || currentSection == 4) {
             this.binding.spinnerFrame2.setVisibility(View.GONE);
         }
-        this.binding.buttonReset.setOnClickListener(new ActionClickListener(this, 1));
-        this.binding.recyclerViewTop.setLayoutManager(new LinearLayoutManager(k()));
+        this.binding.buttonReset.setOnClickListener(new FormActionListener(this, 1));
+        this.binding.recyclerViewTop.setLayoutManager(new LinearLayoutManager(getContext()));
         DataTableAdapter adapter = this.patientAdapter = new DataTableAdapter();
         this.binding.recyclerViewTop.setAdapter(adapter);
-        this.binding.recyclerViewTop.h(new ScrollProgressListener());
+        this.binding.recyclerViewTop.addOnScrollListener(new ScrollProgressListener());
         this.binding.buttonSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -702,7 +700,7 @@ public class PatientListFragment extends n_2 {
                 if (formBinding != null && PatientListFragment.this.retrofitService != null) {
                     formBinding.recyclerViewTop.setVisibility(4);
                     PatientListFragment.this.binding.txtNoResult.setVisibility(View.GONE);
-                    ((MainActivity) PatientListFragment.this.g()).showProgress();
+                    ((MainActivity) PatientListFragment.this.getActivity()).showProgress();
                     // 검색중 조회버튼 비활성화
                     PatientListFragment.this.binding.buttonSearch.setEnabled(false);
                     String patNo = PatientListFragment.this.binding.editTextNumber.getText().toString().trim();
@@ -740,11 +738,11 @@ public class PatientListFragment extends n_2 {
                     }
                     // The chosen ward code is remembered per tab for sections 1, 2 and 4.
                     if (PatientListFragment.this.sectionNumber == 1) {
-                        v0.a_2.a(MainApplication.getAppContext()).edit().putString("shared_pref_tp_in", split[1]).apply();
+                        PreferenceManager.getDefaultSharedPreferences(MainApplication.getAppContext()).edit().putString("shared_pref_tp_in", split[1]).apply();
                     } else if (PatientListFragment.this.sectionNumber == 2) {
-                        v0.a_2.a(MainApplication.getAppContext()).edit().putString("shared_pref_tp_em", split[1]).apply();
+                        PreferenceManager.getDefaultSharedPreferences(MainApplication.getAppContext()).edit().putString("shared_pref_tp_em", split[1]).apply();
                     } else if (PatientListFragment.this.sectionNumber == 4) {
-                        v0.a_2.a(MainApplication.getAppContext()).edit().putString("shared_pref_tp_doc", split[1]).apply();
+                        PreferenceManager.getDefaultSharedPreferences(MainApplication.getAppContext()).edit().putString("shared_pref_tp_doc", split[1]).apply();
                     }
                     String valueOf = String.valueOf(PatientListFragment.this.sectionNumber + 1);
                     String startDate;
@@ -753,7 +751,7 @@ public class PatientListFragment extends n_2 {
                     String wardCode;
                     // Demo logins filter the bundled rows locally. Tabs 5 and 6 list the demo temp
                     // file instead.
-                    if (((MainActivity) PatientListFragment.this.g()).getIdnumber().equals("demo")) {
+                    if (((MainActivity) PatientListFragment.this.getActivity()).getIdnumber().equals("demo")) {
                         if (valueOf.equals("5") || valueOf.equals("6")) {
                             PatientListFragment.this.loadTempFiles();
                             return;
@@ -796,7 +794,7 @@ public class PatientListFragment extends n_2 {
                                 arrayList.add(item);
                             }
                             PatientListFragment.this.convertToData(arrayList);
-                            ((MainActivity) PatientListFragment.this.g()).hideProgress();
+                            ((MainActivity) PatientListFragment.this.getActivity()).hideProgress();
                             return;
                         }
                         // In section 3, demo logins list every temp save and ignore the inputs.
@@ -853,48 +851,42 @@ public class PatientListFragment extends n_2 {
                     if (deleteSection == 4) {
                         Data docData = patientListFragment.getSelectedData();
                         if (docData == null) {
-                            AlertHelper.showMessage(patientListFragment.k(), "삭제할 서식을 선택하세요.");
+                            AlertHelper.showMessage(patientListFragment.getContext(), "삭제할 서식을 선택하세요.");
                             return;
                         }
-                        b_2.a_2 builder = new b_2.a_2(patientListFragment.k());
-                        AlertController.b_2 params = builder.a;
-                        params.m = false;
-                        params.d = "서식 삭제";
+                        AlertDialog.Builder builder = new AlertDialog.Builder(patientListFragment.getContext());
+                        builder.setCancelable(false);
+                        builder.setTitle("서식 삭제");
                         StringBuilder message = new StringBuilder();
                         message.append((String) docData.getMap().get("환자명"));
                         message.append("님의 ");
                         message.append((String) docData.getMap().get("서식명"));
                         message.append("을 삭제하시겠습니까?");
-                        AlertController.b_2 params2 = builder.a;
-                        params2.f = message.toString();
+                        builder.setMessage(message.toString());
                         DeleteDocListener deleteListener = new DeleteDocListener(patientListFragment);
-                        params2.g = "삭제";
-                        params2.h = deleteListener;
+                        builder.setPositiveButton("삭제", deleteListener);
                         DismissClickListener dismissListener = new DismissClickListener(patientListFragment);
-                        params2.i = "취소";
-                        params2.j = dismissListener;
-                        builder.a().show();
+                        builder.setNegativeButton("취소", dismissListener);
+                        builder.create().show();
                     }
                     return;
                 }
                 final Data tempData = patientListFragment.getSelectedData();
                 if (tempData == null) {
-                    AlertHelper.showMessage(PatientListFragment.this.k(), "임시저장 정보를 선택하세요. ");
+                    AlertHelper.showMessage(PatientListFragment.this.getContext(), "임시저장 정보를 선택하세요. ");
                     return;
                 }
-                b_2.a_2 builder2 = new b_2.a_2(PatientListFragment.this.k());
-                AlertController.b_2 params3 = builder2.a;
-                params3.m = false;
-                params3.d = "";
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(PatientListFragment.this.getContext());
+                builder2.setCancelable(false);
+                builder2.setTitle("");
                 StringBuilder message2 = new StringBuilder();
                 message2.append((String) tempData.getMap().get("성명"));
                 message2.append(" - 임시저장을 삭제하시겠습니까?");
-                AlertController.b_2 params4 = builder2.a;
-                params4.f = message2.toString();
+                builder2.setMessage(message2.toString());
                 DialogInterface.OnClickListener deleteTempListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((MainActivity) PatientListFragment.this.g()).showProgress();
+                        ((MainActivity) PatientListFragment.this.getActivity()).showProgress();
                         // The file is removed first, then the row, and the list is rebuilt from
                         // disk with no filter.
                         File file = new File(tempData.get("파일위치"));
@@ -902,27 +894,25 @@ public class PatientListFragment extends n_2 {
                             file.delete();
                         }
                         DataTableAdapter tableAdapter = PatientListFragment.this.patientAdapter;
-                        tableAdapter.items.remove(tempData);
-                        tableAdapter.selectedItem = null;
-                        tableAdapter.a.b();
+                        tableAdapter.rows.remove(tempData);
+                        tableAdapter.selected = null;
+                        tableAdapter.notifyDataSetChanged();
                         PatientListFragment.this.searchPatients("", "", "", "", "", "");
                         PatientListFragment.this.binding.recyclerViewTop.setSelected(false);
-                        ((MainActivity) PatientListFragment.this.g()).hideProgress();
+                        ((MainActivity) PatientListFragment.this.getActivity()).hideProgress();
                         dialog.dismiss();
                     }
                 };
-                params4.g = "삭제";
-                params4.h = deleteTempListener;
+                builder2.setPositiveButton("삭제", deleteTempListener);
                 DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((MainActivity) PatientListFragment.this.g()).hideProgress();
+                        ((MainActivity) PatientListFragment.this.getActivity()).hideProgress();
                         dialog.dismiss();
                     }
                 };
-                params4.i = "취소";
-                params4.j = cancelListener;
-                builder2.a().show();
+                builder2.setNegativeButton("취소", cancelListener);
+                builder2.create().show();
             }
         });
         this.binding.bottomButtonBichg.setOnClickListener(new InsuranceChangeClickListener());
@@ -930,9 +920,9 @@ public class PatientListFragment extends n_2 {
         this.binding.bottomButtonPtadd.setOnClickListener(new PatientAddClickListener(view));
         this.binding.bottomButtonPtedit.setOnClickListener(new PatientEditClickListener(view));
         this.binding.bottomButtonPtremove.setOnClickListener(new PatientRemoveClickListener(view));
-        this.binding.textDate.setOnClickListener(new ActionClickListener(this, 2));
+        this.binding.textDate.setOnClickListener(new FormActionListener(this, 2));
         // Demo rows exist only for sections 0, 1 and 2.
-        if (((MainActivity) g()).getIdnumber().equals("demo")) {
+        if (((MainActivity) getActivity()).getIdnumber().equals("demo")) {
             int demoSection = this.sectionNumber;
             if (demoSection != 0 && demoSection != 1 && demoSection != 2) {
                 return;
@@ -998,33 +988,49 @@ public class PatientListFragment extends n_2 {
         byte[] bytes = Base64.decode((String) images.get(String.valueOf(page[0])), 0);
         this.imageMatrix = new Matrix();
         this.savedMatrix = new Matrix();
-        (this.imageView = new ImageView(k())).setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+        (this.imageView = new ImageView(getContext())).setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
         this.imageView.setOnTouchListener(this.imageTouchListener);
         this.imageView.setScaleType(ImageView.ScaleType.MATRIX);
-        this.imageView.post(new z0_2(this));
-        b_2.a_2 builder = new b_2.a_2(k());
-        builder.a.m = true;
-        builder.h(this.imageView);
-        builder.f("다음", new DialogInterface.OnClickListener() {
+        this.imageView.post(new Runnable() {
+            @Override
+            public void run() {
+                // Once laid out, the page is fit-centred; that scale is the zoom-out limit and the
+                // view centre is the point it is restored around.
+                PatientListFragment fragment = PatientListFragment.this;
+                Drawable drawable = fragment.imageView.getDrawable();
+                float viewWidth = fragment.imageView.getWidth();
+                float viewHeight = fragment.imageView.getHeight();
+                float s = Math.min(viewWidth / drawable.getIntrinsicWidth(), viewHeight / drawable.getIntrinsicHeight());
+                fragment.imageMatrix.setScale(s, s);
+                fragment.imageMatrix.postTranslate((viewWidth - drawable.getIntrinsicWidth() * s) / 2.0f, (viewHeight - drawable.getIntrinsicHeight() * s) / 2.0f);
+                fragment.imageView.setImageMatrix(fragment.imageMatrix);
+                fragment.minScale = s;
+                fragment.midPoint = new PointF(viewWidth / 2.0f, viewHeight / 2.0f);
+            }
+        });
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setCancelable(true);
+        builder.setView(this.imageView);
+        builder.setPositiveButton("다음", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.d("이전", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("이전", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.e("종료", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("종료", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        b_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
         // page buttons are rebound after show() so the dialog stays open
-        dialog.c(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (page[0] + 1 > images.size() - 1) {
@@ -1035,7 +1041,7 @@ public class PatientListFragment extends n_2 {
                 PatientListFragment.this.imageView.setImageBitmap(BitmapFactory.decodeByteArray(pageBytes, 0, pageBytes.length));
             }
         });
-        dialog.c(-2).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (page[0] - 1 < 0) {
@@ -1054,20 +1060,20 @@ public class PatientListFragment extends n_2 {
      */
     public void loadTempFiles() {
         try {
-            ((MainActivity) g()).showProgress();
+            ((MainActivity) getActivity()).showProgress();
             ArrayList al = new ArrayList();
             new DocTextParser(3);
 
-            if (!Files.exists(Paths.get(((MainActivity) g()).demoDir))) {
+            if (!Files.exists(Paths.get(((MainActivity) getActivity()).demoDir))) {
                 try {
-                    Files.createDirectory(Paths.get(((MainActivity) g()).demoDir));
+                    Files.createDirectory(Paths.get(((MainActivity) getActivity()).demoDir));
                 } catch (Exception createError) {
-                    AlertHelper.showAlert(k(), "오류발생", "파일초기화에 실패했습니다.");
+                    AlertHelper.showAlert(getContext(), "오류발생", "파일초기화에 실패했습니다.");
                 }
             }
 
             // 첫 번째 파일 가져오기
-            File[] files = new File(((MainActivity) g()).demoDir).listFiles();
+            File[] files = new File(((MainActivity) getActivity()).demoDir).listFiles();
             int fileCount = 0;
 
             if (files.length > 0) {
@@ -1102,10 +1108,10 @@ public class PatientListFragment extends n_2 {
             // 리스트 설정
             ArrayList<Map<String, String>> mapList = new ArrayList<>(al); // List<Map<String,String>> 형태로 변환
             convertToData((List) mapList); // Map 리스트를 전달
-            this.patientAdapter.sortBy("임시저장일시", "asc");
-            this.patientAdapter.selectedItem = null;
+            this.patientAdapter.sort("임시저장일시", "asc");
+            this.patientAdapter.selected = null;
         } catch (Exception loadError) {
-            AlertHelper.showMessage(k(), "오류가 발생하였습니다. - " + loadError.getMessage());
+            AlertHelper.showMessage(getContext(), "오류가 발생하였습니다. - " + loadError.getMessage());
         }
     }
 
@@ -1118,27 +1124,27 @@ public class PatientListFragment extends n_2 {
         Data selectedData;
         DataTableAdapter adapter = this.patientAdapter;
         if (adapter != null) {
-            selectedData = adapter.selectedItem;
+            selectedData = adapter.selected;
         } else {
             selectedData = null;
         }
         Data selectedData2 = null;
         if (this.sectionNumber != 3 || selectedData == null || selectedData.getMap().size() != 11) {
             if (this.sectionNumber == 3 && selectedData == null) {
-                AlertHelper.showAlert(k(), "오류발생", "임시데이터가 선택되지 않았습니다.");
+                AlertHelper.showAlert(getContext(), "오류발생", "임시데이터가 선택되지 않았습니다.");
             }
             return selectedData;
         }
         String path = (String) selectedData.getMap().get("파일위치");
         try {
-            ((MainActivity) g()).showProgress();
+            ((MainActivity) getActivity()).showProgress();
             DocTextParser docTextParser = new DocTextParser(3);
             File file = new File(path);
             Map fileMap = new TreeMap();
             int i = 1;
             // Same field format as the temp save files: the text before "/rowdata, fields split at
             // ", and key from value at :".
-            for (String field : docTextParser.decode(new String(Files.readAllBytes(Paths.get(file.getPath())))).split("\"/rowdata")[0].split("\",", -1)) {
+            for (String field : docTextParser.decrypt(new String(Files.readAllBytes(Paths.get(file.getPath())))).split("\"/rowdata")[0].split("\",", -1)) {
                 String[] split = field.split(":\"", -1);
                 if (split[0].equals("JUMIN_NO")) {
                     // As in searchPatients, JUMIN_NO keeps only its 1-based field position.
@@ -1153,16 +1159,16 @@ public class PatientListFragment extends n_2 {
             }
             // 파일위치 is added after parsing so later edits and deletes can find the file.
             fileMap.put("파일위치", file.getPath());
-            q2.k_2 jsonBuilder = new q2.k_2();
-            jsonBuilder.g = true;
-            q2.j_2 json = jsonBuilder.a();
+            GsonBuilder jsonBuilder = new GsonBuilder();
+            jsonBuilder.serializeNulls();
+            Gson json = jsonBuilder.create();
 
-            Data data2 = new Data(json.f(fileMap));
-            ((MainActivity) g()).hideProgress();
+            Data data2 = new Data(json.toJson(fileMap));
+            ((MainActivity) getActivity()).hideProgress();
             return data2;
         } catch (Exception e) {
-            ((MainActivity) g()).hideProgress();
-            AlertHelper.showMessage(k(), "오류가 발생하였습니다. - " + e.getMessage());
+            ((MainActivity) getActivity()).hideProgress();
+            AlertHelper.showMessage(getContext(), "오류가 발생하였습니다. - " + e.getMessage());
             // A read error returns null, so callers treat it as no selection.
             return selectedData2;
         }
@@ -1176,18 +1182,18 @@ public class PatientListFragment extends n_2 {
     public final void convertToData(List<Object> querys) {
         if (querys != null) {
             ArrayList arrayList = new ArrayList();
-            q2.k_2 jsonBuilder = new q2.k_2();
-            jsonBuilder.g = true;
-            q2.j_2 json = jsonBuilder.a();
+            GsonBuilder jsonBuilder = new GsonBuilder();
+            jsonBuilder.serializeNulls();
+            Gson json = jsonBuilder.create();
             Iterator<Object> it = querys.iterator();
             while (it.hasNext()) {
-                arrayList.add(new Data(json.f(it.next())));
+                arrayList.add(new Data(json.toJson(it.next())));
             }
             DataTableAdapter dataTableAdapter = this.patientAdapter;
             if (dataTableAdapter != null) {
-                dataTableAdapter.items.clear();
-                dataTableAdapter.items.addAll(arrayList);
-                dataTableAdapter.a.b();
+                dataTableAdapter.rows.clear();
+                dataTableAdapter.rows.addAll(arrayList);
+                dataTableAdapter.notifyDataSetChanged();
             }
             // The no-result text appears only for an empty, non-null result.
             if (arrayList.size() == 0) {
@@ -1198,16 +1204,16 @@ public class PatientListFragment extends n_2 {
         } else {
             DataTableAdapter dataTableAdapter2 = this.patientAdapter;
             if (dataTableAdapter2 != null) {
-                List<Object> arrayList2 = new ArrayList();
-                dataTableAdapter2.items.clear();
-                dataTableAdapter2.items.addAll(arrayList2);
-                dataTableAdapter2.a.b();
+                List<Data> arrayList2 = new ArrayList();
+                dataTableAdapter2.rows.clear();
+                dataTableAdapter2.rows.addAll(arrayList2);
+                dataTableAdapter2.notifyDataSetChanged();
             }
-            AlertHelper.showMessage(k(), "오류가 발생하였습니다.");
+            AlertHelper.showMessage(getContext(), "오류가 발생하였습니다.");
         }
         this.binding.buttonSearch.setEnabled(true);
         this.binding.recyclerViewTop.setVisibility(0);
-        ((MainActivity) g()).hideProgress();
+        ((MainActivity) getActivity()).hideProgress();
     }
 
     public void triggerSearch() {
@@ -1245,26 +1251,26 @@ public class PatientListFragment extends n_2 {
     public void searchPatients(String patNo, String patName, String dateRange1, String dateRange2, String dept, String ward) {
 
         try {
-            ((MainActivity) g()).showProgress();
+            ((MainActivity) getActivity()).showProgress();
             List list = new ArrayList();
             DocTextParser docTextParser = new DocTextParser(3);
 
             // The temp save folder is created on first use. A creation failure only alerts, and
             // the listing is still attempted.
-            if (!Files.exists(Paths.get(((MainActivity) g()).docTempSaveDir))) {
+            if (!Files.exists(Paths.get(((MainActivity) getActivity()).docTempSaveDir))) {
                 try {
-                    Files.createDirectory(Paths.get(((MainActivity) g()).docTempSaveDir));
+                    Files.createDirectory(Paths.get(((MainActivity) getActivity()).docTempSaveDir));
                 } catch (Exception createError) {
                     try {
-                        AlertHelper.showAlert(k(), "오류발생", "파일초기화에 실패했습니다.");
+                        AlertHelper.showAlert(getContext(), "오류발생", "파일초기화에 실패했습니다.");
                     } catch (Exception alertError) {
-                        AlertHelper.showMessage(k(), "오류가 발생하였습니다. - " + alertError.getMessage());
+                        AlertHelper.showMessage(getContext(), "오류가 발생하였습니다. - " + alertError.getMessage());
                         return;
                     }
                 }
             }
 
-            File[] files = new File(((MainActivity) g()).docTempSaveDir).listFiles();
+            File[] files = new File(((MainActivity) getActivity()).docTempSaveDir).listFiles();
             for (File file : files) {
                 // Limit -1 keeps empty pieces, so a blank field still holds its own position.
                 String[] parts = file.getName().split("_", -1);
@@ -1276,7 +1282,7 @@ public class PatientListFragment extends n_2 {
                 // the file name alone, without opening the file. Parts 0 to 5 are save time,
                 // patient number, name, birth date, sex and age, and the last part is the save
                 // status.
-                if (parts.length > 6 && ((MainActivity) g()).getCstCode().equals("cst74")) {
+                if (parts.length > 6 && ((MainActivity) getActivity()).getCst().equals("cst74")) {
                     // the temp save details are encoded in the file name
                     Map map = new TreeMap();
                     // parts[0] must hold at least 19 characters. The first ten become the date and
@@ -1385,7 +1391,7 @@ public class PatientListFragment extends n_2 {
                 // Other files are decoded whole, and only the text before the first "/rowdata is
                 // read. Fields are separated by ", and each one is split into key and value at :".
                 // Example: a:"1",b:"2 yields a = 1 and b = 2.
-                String content = docTextParser.decode(new String(Files.readAllBytes(Paths.get(file.getPath())))).split("\"/rowdata")[0];
+                String content = docTextParser.decrypt(new String(Files.readAllBytes(Paths.get(file.getPath())))).split("\"/rowdata")[0];
                 Boolean completed = Boolean.FALSE;
                 String[] fields = content.split("\",", -1);
                 int index = 1;
@@ -1463,11 +1469,11 @@ public class PatientListFragment extends n_2 {
             }
 
             convertToData(new ArrayList<>(arrayList2));
-            this.patientAdapter.sortBy("임시저장일시", "asc");
-            this.patientAdapter.goTop();
+            this.patientAdapter.sort("임시저장일시", "asc");
+            this.binding.recyclerViewTop.scrollToPosition(0);
             return;
         } catch (Exception searchError) {
-            AlertHelper.showMessage(k(), "오류가 발생하였습니다. - " + searchError.getMessage());
+            AlertHelper.showMessage(getContext(), "오류가 발생하였습니다. - " + searchError.getMessage());
             return;
         }
     }
@@ -1477,7 +1483,7 @@ public class PatientListFragment extends n_2 {
      * or wardNames, so items must be the matching array.
      */
     public final void setupSpinner(AppCompatSpinner spinner, String[] items) {
-        ArrayAdapter arrayAdapter = new ArrayAdapter<>(k(), android.R.layout.simple_spinner_item, items);
+        ArrayAdapter arrayAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, items);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(arrayAdapter);
         spinner.setOnItemSelectedListener(this.itemSelectedListener);

@@ -18,13 +18,13 @@ public class SortHeaderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((MainActivity) this.fragment.g()).showProgress();
+        ((MainActivity) this.fragment.getActivity()).showProgress();
         DataTableAdapter tableAdapter = this.fragment.patientAdapter;
         // The header's visible text is the column key passed to ColumnComparator and stored as
         // sortColumn.
         String column = ((TextView) v).getText().toString();
         // An empty list keeps its previous sort state.
-        if (tableAdapter.items.size() != 0) {
+        if (tableAdapter.rows.size() != 0) {
             // clicking the current sort column again flips the order
             String order;
             if (tableAdapter.sortColumn.equals(column)) {
@@ -38,10 +38,10 @@ public class SortHeaderClickListener implements View.OnClickListener {
                 order = "asc";
             }
             tableAdapter.sortOrder = order;
-            Collections.sort(tableAdapter.items, tableAdapter.new ColumnComparator(column, order));
+            Collections.sort(tableAdapter.rows, tableAdapter.new DataComparator(column, order));
             tableAdapter.sortColumn = column;
-            tableAdapter.a.b();
+            tableAdapter.notifyDataSetChanged();
         }
-        ((MainActivity) this.fragment.g()).hideProgress();
+        ((MainActivity) this.fragment.getActivity()).hideProgress();
     }
 }

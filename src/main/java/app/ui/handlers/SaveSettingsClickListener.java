@@ -9,7 +9,7 @@ import com.example.jaitsign.ui.activity.SettingActivity;
 import com.google.android.material.textfield.TextInputEditText;
 
 import app.log.AutoSetStore;
-import prefs.PrefsProvider;
+import android.preference.PreferenceManager;
 
 public final class SaveSettingsClickListener implements View.OnClickListener {
 
@@ -36,7 +36,7 @@ public final class SaveSettingsClickListener implements View.OnClickListener {
         AutoSetStore.setPort(settings.readText(portInput));
         AutoSetStore.setPath(settings.readText(pathInput));
         final boolean flag = tempSaveCheck.isChecked();
-        PrefsProvider.get(MainApplication.getContext()).edit()
+        PreferenceManager.getDefaultSharedPreferences(MainApplication.getContext()).edit()
                 .putBoolean("shared_pref_temp_save_refresh_date", flag).apply();
         Toast.makeText(settings, "\uc800\uc7a5\ub418\uc5c8\uc2b5\ub2c8\ub2e4", Toast.LENGTH_SHORT).show();
         // Refresh runs after every store call, so the screen shows the saved values.

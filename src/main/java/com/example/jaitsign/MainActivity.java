@@ -30,7 +30,6 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.z0_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -53,12 +52,12 @@ import com.example.jaitsign.data.login.LoginUser;
 import com.example.jaitsign.view.NonSwipeViewPager;
 import com.google.android.material.tabs.TabLayout;
 
-import animation.StatusBarHelper;
+import androidx.core.view.WindowInsetsControllerCompat;
 import app.binding.MainBinding;
 import app.crypto.DocTextParser;
-import app.http.HttpRequest;
-import app.json.FormParams;
-import app.json.JsonEncoderBuilder;
+import okhttp3.Request;
+import com.google.gson.JsonObject;
+import com.google.gson.GsonBuilder;
 import app.log.AlertHelper;
 import app.log.AutoSetStore;
 import app.log.FormViewerHost;
@@ -69,20 +68,19 @@ import app.net.CodeNameAdapter;
 import app.net.MainAdapter;
 import app.net.SectionsPagerAdapter;
 import app.net.SectionsPagerAdapter2;
-import app.pager.PagerView;
+import androidx.viewpager.widget.ViewPager;
 import app.patient.list.PatientListFragment;
 import app.patient.list.SortHeaderClickListener;
-import app.prefs.PrefsProvider;
+import android.preference.PreferenceManager;
 import app.status.ExitCodes;
 import app.sync.ButtonClickListener;
 import app.sync.RefreshCallback;
 import app.sync.RetryTask;
 import app.sync.SaveDataTask;
-import app.sync.SaveRequestTask;
 import app.sync.UploadCallback;
-import app.util.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.util.TaggedHolder;
-import app.views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -118,7 +116,7 @@ import retrofit2.Callback;
 import retrofit2.Invocation;
 import retrofit2.Response;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
 	
 	public static RetrofitService retrofitService;
 	public static LoginUser loginUser;
@@ -160,12 +158,12 @@ public class MainActivity extends BaseActivity {
 	public long lastRequestTime = 0L;
 
 	// CLIPe-Form 폴더
-	public File clipeFormDir = new File("/storage/emulated/0/CLIPe-Form");
-	public File clipeAudioDir = new File("/storage/emulated/0/CLIPe-Form/Audio");
-	public File clipeTempDir = new File("/storage/emulated/0/CLIPe-Form/Temp");
+	public File clipeFormDir = new File(Environment.getExternalStorageDirectory() + "/CLIPe-Form");
+	public File clipeAudioDir = new File(Environment.getExternalStorageDirectory() + "/CLIPe-Form/Audio");
+	public File clipeTempDir = new File(Environment.getExternalStorageDirectory() + "/CLIPe-Form/Temp");
 
-	public String imageDir = "/storage/emulated/0/jaitsign/img/";
-	public String recordDir = "/storage/emulated/0/jaitsign/record/";
+	public String imageDir = Environment.getExternalStorageDirectory() + "/jaitsign/img/";
+	public String recordDir = Environment.getExternalStorageDirectory() + "/jaitsign/record/";
 
 	public MainActivity() {
 		registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
@@ -176,7 +174,7 @@ public class MainActivity extends BaseActivity {
 					if (!type.equals("edit")) {
 						type.equals("plus");
 					}
-					codeAdapter.refresh();
+					codeAdapter.reload();
 				}
 			}
 		});
@@ -230,10 +228,10 @@ public class MainActivity extends BaseActivity {
 							}
 						}
 					}
+					codeAdapter.allItems.clear();
 					codeAdapter.items.clear();
-					codeAdapter.filteredItems.clear();
-					codeAdapter.checkedItems.clear();
-					codeAdapter.checkedCodes = new StringBuilder();
+					codeAdapter.favorites.clear();
+					codeAdapter.saved = new StringBuilder();
 					// "이름,코드,코드,..." 형태의 항목을 CodeName 으로 변환
 					for (String entry : safe_code) {
 						if (entry == null) {
@@ -261,9 +259,9 @@ public class MainActivity extends BaseActivity {
 							}
 						}
 						codeName.setCode(codes.toString());
-						codeAdapter.items.add(codeName);
+						codeAdapter.allItems.add(codeName);
 					}
-					codeAdapter.filteredItems.addAll(codeAdapter.items);
+					codeAdapter.items.addAll(codeAdapter.allItems);
 					codeAdapter.notifyDataSetChanged();
 				}
 			}
@@ -567,8 +565,8 @@ public class MainActivity extends BaseActivity {
 						for (int i=0;i<setData.getWardcode().size();i++){
 							pf.wardNames[i] = setData.getWardcode().get(i).getName();
 						}
-						pf.setupSpinner(pf.binding.deptSpinner, pf.deptNames);
-						pf.setupSpinner(pf.binding.wardSpinner, pf.wardNames);
+						pf.setupSpinner(pf.binding.spinner1, pf.deptNames);
+						pf.setupSpinner(pf.binding.spinner2, pf.wardNames);
 						
 						//컬럼명과 visible 항목을 가져옴 
 						int sectionNumber = pf.sectionNumber;
@@ -612,7 +610,7 @@ public class MainActivity extends BaseActivity {
 							visible = setData.getMiddlelist_t().getVisible();
 		
 							if (((MainActivity) pf.getActivity()).loginUser.getIdnumber().equals("demo"))
-								colnames = PatientListFragment.tempShareColumnNames;
+								colnames = PatientListFragment.columnNamesD;
 							else
 								colnames = setData.getMiddlelist_t().getcolnm().split("-");
 							break;
@@ -649,9 +647,9 @@ public class MainActivity extends BaseActivity {
 							}
 							//액션버튼 visible처리 
 							if (pf.binding != null) {
-								if (pf.binding.actionButton != null)
+								if (pf.binding.buttonSearch != null)
 								{ 
-									pf.binding.actionButton.setVisibility(View.VISIBLE);
+									pf.binding.buttonSearch.setVisibility(View.VISIBLE);
 								}
 							}
 							//빈 행 컬럼 적용
@@ -671,22 +669,22 @@ public class MainActivity extends BaseActivity {
 						if (pf.wardNames != null) {
 							if (pf.sectionNumber == 1) {
 								for (int i = 0; i < pf.wardNames.length; i++) {
-									if (setData.getWardcode().get(i).getCode().equals(PrefsProvider.getDefaultSharedPreferences(MainApplication.getAppContext()).getString("shared_pref_tp_in", ""))) {
-										pf.binding.wardSpinner.setSelection(i);
+									if (setData.getWardcode().get(i).getCode().equals(PreferenceManager.getDefaultSharedPreferences(MainApplication.getAppContext()).getString("shared_pref_tp_in", ""))) {
+										pf.binding.spinner2.setSelection(i);
 									}
 								}
 								continue;
 							} else if (pf.sectionNumber == 2) {
 								for (int i = 0; i < pf.wardNames.length; i++) {
-									if (setData.getWardcode().get(i).getCode().equals(PrefsProvider.getDefaultSharedPreferences(MainApplication.getAppContext()).getString("shared_pref_tp_em", ""))) {
-										pf.binding.wardSpinner.setSelection(i);
+									if (setData.getWardcode().get(i).getCode().equals(PreferenceManager.getDefaultSharedPreferences(MainApplication.getAppContext()).getString("shared_pref_tp_em", ""))) {
+										pf.binding.spinner2.setSelection(i);
 									}
 								}
 								continue;
 							}else if (pf.sectionNumber == 4) {
 								for (int i = 0; i < pf.wardNames.length; i++) {
-									if (setData.getWardcode().get(i).getCode().equals(PrefsProvider.getDefaultSharedPreferences(MainApplication.getAppContext()).getString("shared_pref_tp_doc", ""))) {
-										pf.binding.wardSpinner.setSelection(i);
+									if (setData.getWardcode().get(i).getCode().equals(PreferenceManager.getDefaultSharedPreferences(MainApplication.getAppContext()).getString("shared_pref_tp_doc", ""))) {
+										pf.binding.spinner2.setSelection(i);
 									}
 								}
 							}
@@ -795,11 +793,11 @@ public class MainActivity extends BaseActivity {
 					PatientListFragment viewer = (PatientListFragment) tab;
 					if (viewer.sectionNumber == 0 || viewer.sectionNumber == 1 || viewer.sectionNumber == 2) {
 						if (standaloneMode) {
-							viewer.binding.standaloneLayout.setVisibility(View.VISIBLE);
-							viewer.binding.standaloneAddButton.setVisibility(View.VISIBLE);
-							viewer.binding.standaloneEditButton.setVisibility(View.VISIBLE);
-							viewer.binding.standaloneDeleteButton.setVisibility(View.VISIBLE);
-							viewer.binding.standaloneInputLayout.setVisibility(View.VISIBLE);
+							viewer.binding.bottomButtonLayout.setVisibility(View.VISIBLE);
+							viewer.binding.bottomButtonPtadd.setVisibility(View.VISIBLE);
+							viewer.binding.bottomButtonPtedit.setVisibility(View.VISIBLE);
+							viewer.binding.bottomButtonPtremove.setVisibility(View.VISIBLE);
+							viewer.binding.buttonLayout.setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -817,8 +815,8 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	public final FormParams copyAudioFiles(String fileName, List<ResultRecordFile> elementRecords, String filePath) throws IOException {
-		FormParams copyFiles = new FormParams();
+	public final JsonObject copyAudioFiles(String fileName, List<ResultRecordFile> elementRecords, String filePath) throws IOException {
+		JsonObject copyFiles = new JsonObject();
 		for (int i = 0; i < elementRecords.size(); i++) {
 			try {
 				ResultRecordFile record = elementRecords.get(i);
@@ -834,8 +832,8 @@ public class MainActivity extends BaseActivity {
 		return copyFiles;
 	}
 
-	public final FormParams copyImageFiles(String fileName, List<String> signData, String filePath) throws IOException {
-		FormParams copyFiles = new FormParams();
+	public final JsonObject copyImageFiles(String fileName, List<String> signData, String filePath) throws IOException {
+		JsonObject copyFiles = new JsonObject();
 		for (int i = 0; i < signData.size(); i++) {
 			try {
 				String recordList = signData.get(i);
@@ -887,7 +885,7 @@ public class MainActivity extends BaseActivity {
 			if (!found) {
 				hideProgress();
 				LogFileManager.writeLog("saveData() - 서식명을 찾지 못해 저장을 중단했습니다.");
-				runOnUiThread(new z0_2(this));
+				runOnUiThread(() -> AlertHelper.showAlert(this, "오류발생", "서식명을 찾지 못해 저장을 중단했습니다."));
 				return;
 			}
 		}
@@ -932,8 +930,8 @@ public class MainActivity extends BaseActivity {
 			return;
 		}
 		showProgress();
-		requestQueue.queue.offer(new SaveRequestTask(this, formName, signData, elementRecords, rowdataString, encryptedData));
-		requestQueue.processNext();
+		requestQueue.tasks.offer(new SaveDataTask(this, formName, signData, elementRecords, rowdataString, encryptedData));
+		requestQueue.runNext();
 	}
 
 	public final void sendAgreement(Data data, String codes, String names, String version) {
@@ -1075,16 +1073,16 @@ public class MainActivity extends BaseActivity {
 		LogFileManager.writeLog("sendAgreement() - name_arr: " + String.join(",", name_arr));
 
 		if (tabIndex == 3) {
-			openEFormViewer(agreementSender.buildViewerData(loginUser.getIdnumber().equals("demo") ? "demo" : "new", buildFormParams(data), code_arr, name_arr, path_arr));
+			openEFormViewer(agreementSender.buildFormXml(loginUser.getIdnumber().equals("demo") ? "demo" : "new", buildFormParams(data), code_arr, name_arr, path_arr));
 		} else {
-			String viewerData = agreementSender.buildViewerData(loginUser.getIdnumber().equals("demo") ? "demo" : "new", buildFormParams(data), code_arr, name_arr, path_arr);
-			BackgroundTask sendTask = new AgreementSendTask(this, viewerData);
+			String viewerData = agreementSender.buildFormXml(loginUser.getIdnumber().equals("demo") ? "demo" : "new", buildFormParams(data), code_arr, name_arr, path_arr);
+			BackgroundTask sendTask = new ServerCheckTask(this, viewerData);
 			sendTask.input = "";
 			new Thread(sendTask).start();
 		}
 	}
 
-	public final void uploadWithRetry(String fileName, String rowdataString, String encryptedData, FormParams params, int retryCount) {
+	public final void uploadWithRetry(String fileName, String rowdataString, String encryptedData, JsonObject params, int retryCount) {
 		if (retryCount >= 3) {
 			LogFileManager.writeLog("uploadToServer() - 최대 재시도 횟수 초과");
 			showSaveError(fileName, rowdataString, encryptedData, "(최대 재시도 횟수 초과)");
@@ -1121,12 +1119,12 @@ public class MainActivity extends BaseActivity {
 			DataSend = retrofitService.saveData(params);
 		}
 		
-		HttpRequest request = DataSend.request();
-		Invocation invocation = Invocation.class.cast(request.tags.get(Invocation.class));
+		Request request = DataSend.request();
+		Invocation invocation = Invocation.class.cast(request.tag(Invocation.class));
 		String methodName = invocation.method().getName();
 		LogFileManager.writeLog("uploadToServer() - " + methodName + " - request");
 
-		UploadOwner callback = new UploadOwner() {
+		UploadOwner callback = new UploadOwnerActivity() {
 			
 			@Override
 			public void onUploadFailed(String message, String errorMsg) {
@@ -1200,55 +1198,55 @@ public class MainActivity extends BaseActivity {
 		missingView:
 		{
 			id = R.id.bottom_tab_layout;
-			TabLayout bottomTabLayout = (TabLayout) ViewFinder.findChildViewById(rootView, id);
+			TabLayout bottomTabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
 			if (bottomTabLayout == null) break missingView;
 			id = R.id.bottom_view_pager;
-			NonSwipeViewPager bottomViewPager = (NonSwipeViewPager) ViewFinder.findChildViewById(rootView, id);
+			NonSwipeViewPager bottomViewPager = (NonSwipeViewPager) ViewBindings.findChildViewById(rootView, id);
 			if (bottomViewPager == null) break missingView;
 			id = R.id.button_bottom;
-			Button buttonBottom = (Button) ViewFinder.findChildViewById(rootView, id);
+			Button buttonBottom = (Button) ViewBindings.findChildViewById(rootView, id);
 			if (buttonBottom == null) break missingView;
 			id = R.id.chkSaveDate;
-			CheckBox chkSaveDate = (CheckBox) ViewFinder.findChildViewById(rootView, id);
+			CheckBox chkSaveDate = (CheckBox) ViewBindings.findChildViewById(rootView, id);
 			if (chkSaveDate == null) break missingView;
 			id = R.id.edit_text_search;
-			EditText editTextSearch = (EditText) ViewFinder.findChildViewById(rootView, id);
+			EditText editTextSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
 			if (editTextSearch == null) break missingView;
 			id = R.id.header_layout;
-			LinearLayout headerLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+			LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (headerLayout == null) break missingView;
 			id = R.id.linear_bottom_left;
-			LinearLayout linearBottomLeft = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+			LinearLayout linearBottomLeft = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (linearBottomLeft == null) break missingView;
 			id = R.id.linear_bottom_right;
-			LinearLayout linearBottomRight = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+			LinearLayout linearBottomRight = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (linearBottomRight == null) break missingView;
 			id = R.id.pickSaveDate;
-			Button pickSaveDate = (Button) ViewFinder.findChildViewById(rootView, id);
+			Button pickSaveDate = (Button) ViewBindings.findChildViewById(rootView, id);
 			if (pickSaveDate == null) break missingView;
 			id = R.id.pickSaveDate2;
-			Button pickSaveDate2 = (Button) ViewFinder.findChildViewById(rootView, id);
+			Button pickSaveDate2 = (Button) ViewBindings.findChildViewById(rootView, id);
 			if (pickSaveDate2 == null) break missingView;
 			id = R.id.progress_bar;
-			ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+			ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
 			if (progressBar == null) break missingView;
 			id = R.id.recycler_view_bl;
-			RecyclerView recyclerViewBl = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+			RecyclerView recyclerViewBl = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
 			if (recyclerViewBl == null) break missingView;
 			id = R.id.swipe_refresh;
-			SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(rootView, id);
+			SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
 			if (swipeRefreshLayout == null) break missingView;
 			id = R.id.tab_layout;
-			TabLayout tabLayout = (TabLayout) ViewFinder.findChildViewById(rootView, id);
+			TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
 			if (tabLayout == null) break missingView;
 			id = R.id.txtAs;
-			TextView txtAs = (TextView) ViewFinder.findChildViewById(rootView, id);
+			TextView txtAs = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (txtAs == null) break missingView;
 			id = R.id.txt_user;
-			TextView txtUser = (TextView) ViewFinder.findChildViewById(rootView, id);
+			TextView txtUser = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (txtUser == null) break missingView;
 			id = R.id.view_pager;
-			NonSwipeViewPager viewPager = (NonSwipeViewPager) ViewFinder.findChildViewById(rootView, id);
+			NonSwipeViewPager viewPager = (NonSwipeViewPager) ViewBindings.findChildViewById(rootView, id);
 			if (viewPager == null) break missingView;
 			return new MainBinding((ConstraintLayout) rootView, bottomTabLayout, bottomViewPager, buttonBottom,
 					chkSaveDate, editTextSearch, headerLayout, linearBottomLeft, linearBottomRight,
@@ -1284,11 +1282,11 @@ public class MainActivity extends BaseActivity {
 		binding.tabLayout.setupWithViewPager(binding.viewPager);
 		SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(this, this.getSupportFragmentManager());
 		binding.bottomViewPager.setAdapter(sectionsPagerAdapter);
-		binding.bottomViewPager.setOffscreenPageLimit(SectionsPagerAdapter.TAB_TITLES.length);
+		binding.bottomViewPager.setOffscreenPageLimit(SectionsPagerAdapter.TAB_TEXTS.length);
 		binding.bottomTabLayout.setupWithViewPager(binding.bottomViewPager);
 		
 		String uiStyle;
-		File filetemp = new File(Paths.get("/storage/emulated/0/jaitsign/config/")+ "/tempsharetrue.txt");
+		File filetemp = new File(Paths.get(Environment.getExternalStorageDirectory() + "/jaitsign/config/")+ "/tempsharetrue.txt");
 		if (filetemp.exists())
 		{
 			uiStyle = "setUiStyle2.json";
@@ -1308,7 +1306,7 @@ public class MainActivity extends BaseActivity {
 		// 상태표시줄 설정
 		Window window = getWindow();
 		View decorView = window.getDecorView();
-		new StatusBarHelper(window, decorView).impl.setLightStatusBars(true);
+		new WindowInsetsControllerCompat(window, decorView).setAppearanceLightStatusBars(true);
 		window.setStatusBarColor(getColor(R.color.main_bg));
 		
 		if (getIntent() != null) {
@@ -1371,7 +1369,7 @@ public class MainActivity extends BaseActivity {
 							PatientListFragment viewer = (PatientListFragment) tab;
 							if (viewer.sectionNumber == MainActivity.this.tabIndex)
 							{
-								viewer.patientAdapter.selectedItem = null;
+								viewer.patientAdapter.selected = null;
 								return;
 							}
 						}
@@ -1437,7 +1435,7 @@ public class MainActivity extends BaseActivity {
 		};
 		binding.bottomTabLayout.addOnTabSelectedListener(tab_select2);
 		
-		binding.viewPager.addOnPageChangeListener(new PagerView.PageChangeListener() 
+		binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() 
 			{
 				@Override
 				public void onPageSelected(int position) 
@@ -1456,7 +1454,7 @@ public class MainActivity extends BaseActivity {
 			
 				}
 			});
-		binding.bottomViewPager.addOnPageChangeListener(new PagerView.PageChangeListener() 
+		binding.bottomViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() 
 			{
 				@Override
 				public void onPageSelected(int position) 
@@ -1518,9 +1516,9 @@ public class MainActivity extends BaseActivity {
 		
 		try 
 		{
-			if (!Files.exists(Paths.get("/storage/emulated/0/jaitsign")))
+			if (!Files.exists(Paths.get(Environment.getExternalStorageDirectory() + "/jaitsign")))
 			{
-				Files.createDirectory(Paths.get("/storage/emulated/0/jaitsign"));
+				Files.createDirectory(Paths.get(Environment.getExternalStorageDirectory() + "/jaitsign"));
 			}
 			if (!Files.exists(Paths.get(docTempSaveDir))) { // 임시저장용 폴더
 				Files.createDirectory(Paths.get(docTempSaveDir));
@@ -1550,8 +1548,8 @@ public class MainActivity extends BaseActivity {
 				Files.createDirectory(Paths.get(imageDir.replace("jaitsign/img", "jaitsign/ept")));
 			}
 			//config
-			if (!Files.exists(Paths.get("/storage/emulated/0/jaitsign/config/"))) {
-				Files.createDirectory(Paths.get("/storage/emulated/0/jaitsign/config/"));
+			if (!Files.exists(Paths.get(Environment.getExternalStorageDirectory() + "/jaitsign/config/"))) {
+				Files.createDirectory(Paths.get(Environment.getExternalStorageDirectory() + "/jaitsign/config/"));
 			}
 			AlertHelper.keepRecentFiles(MainActivity.this, new File(tempDir), "", 100);
 			AlertHelper.deleteOldFiles(this, new File(docTempShareSaveDir), "", 60);
@@ -1771,18 +1769,18 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	public final FormParams buildPayload(FormParams copyFiles, FormParams saveFormFile, String originalPath) {
-		FormParams original = new FormParams();
+	public final JsonObject buildPayload(JsonObject copyFiles, JsonObject saveFormFile, String originalPath) {
+		JsonObject original = new JsonObject();
 		original.addProperty("doc_complete_json", AlertHelper.encodeFile(new File(originalPath)));
-		JsonEncoderBuilder jBuilder = new JsonEncoderBuilder();
-		jBuilder.serializeNulls = true;
+		GsonBuilder jBuilder = new GsonBuilder();
+		jBuilder.serializeNulls();
 		String formValuesJsonString = jBuilder.create().toJson(formValues);
-		FormParams params = new FormParams();
+		JsonObject params = new JsonObject();
 		params.addProperty("formInfo", String.valueOf(formValuesJsonString));
 		params.addProperty("imgstr", String.valueOf(copyFiles));
 		params.addProperty("record_json", String.valueOf(saveFormFile));
 		params.addProperty("doc_complete_json", String.valueOf(original));
-		FormParams res = new FormParams();
+		JsonObject res = new JsonObject();
 		res.addProperty("contents", String.valueOf(params));
 		return res;
 	}
@@ -1965,7 +1963,7 @@ public class MainActivity extends BaseActivity {
 
 						for (CodeName cn : setData.getinitdata()) {
 							if (cn.getCode().contains("TEMP_SHARE_SERVER_IP")) {
-								File file = new File(Paths.get("/storage/emulated/0/jaitsign/config/") + "/tempsharetrue.txt");
+								File file = new File(Paths.get(Environment.getExternalStorageDirectory() + "/jaitsign/config/") + "/tempsharetrue.txt");
 								if (!file.exists()) {
 									try {
 										FileWriter filewriter = new FileWriter(file, false);
@@ -2030,7 +2028,7 @@ public class MainActivity extends BaseActivity {
 		}
 		
 		LogFileManager.writeLog("saveData() - GetDatetime - request");
-		retrofitService.GetDatetime().enqueue(new Callback<String>() {
+		retrofitService.GetDatetime().enqueue(new RetrofitOwner() {
 
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) 
@@ -2041,7 +2039,7 @@ public class MainActivity extends BaseActivity {
 				{	
 					String dateTime = response.body();
 					LogFileManager.writeLog("saveData() - GetDatetime - onResponse result: " + dateTime);
-					executor.execute(new SaveDataTask(this, dateTime, fileName, rowdataString, encryptedData, signData, elementRecords, 0));
+					executor.execute(new app.sync.BackgroundTask(this, dateTime, fileName, rowdataString, encryptedData, signData, elementRecords, 0));
 					
 				} else {
 					LogFileManager.writeLog("saveData() - GetDatetime - onResponse fail: " + response.code() + " " + response.message());
@@ -2418,6 +2416,14 @@ public class MainActivity extends BaseActivity {
 			return;
 		}
 		resetCurrentFragment();
+	}
+
+	public abstract class RetrofitOwner implements Callback<String> {
+		public final MainActivity activity = MainActivity.this;
+	}
+
+	public abstract class UploadOwnerActivity implements UploadOwner {
+		public final MainActivity activity = MainActivity.this;
 	}
 
 	public abstract class BackgroundTask<T1, T2> implements Runnable {

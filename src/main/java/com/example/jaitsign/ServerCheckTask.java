@@ -4,10 +4,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.log.AlertHelper;
 
-import t3.b0_2;
-import t3.d0_2;
-
-import x3.e_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class ServerCheckTask extends MainActivity.BackgroundTask {
     public final MainActivity activity;
@@ -27,15 +25,15 @@ public class ServerCheckTask extends MainActivity.BackgroundTask {
 
         try {
             result = "서버연결실패";
-            b0_2.a_2 builder = new b0_2.a_2();
-            builder.a(180, TimeUnit.SECONDS);
-            builder.b(180, TimeUnit.SECONDS);
-            builder.d(180, TimeUnit.SECONDS);
-            final b0_2 client = new b0_2(builder);
-            d0_2.a_2 builder2 = new d0_2.a_2();
-            builder2.e("http://" + MainActivity.loginUser.getIp() + "/jaitsign/");
-            d0_2 request = builder2.a();
-            result = new e_2(client, request, false).execute().j.a("date");
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(180, TimeUnit.SECONDS);
+            builder.readTimeout(180, TimeUnit.SECONDS);
+            builder.writeTimeout(180, TimeUnit.SECONDS);
+            final OkHttpClient client = builder.build();
+            Request.Builder builder2 = new Request.Builder();
+            builder2.url("http://" + MainActivity.loginUser.getIp() + "/jaitsign/");
+            Request request = builder2.build();
+            result = client.newCall(request).execute().header("date");
         } catch (Exception ignored) {
             // 서버 없을때 처리하는 부분
         }

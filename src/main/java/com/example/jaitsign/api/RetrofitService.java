@@ -15,7 +15,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import q2.k_2;
+import com.google.gson.GsonBuilder;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -26,7 +26,8 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import t3.b0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public interface RetrofitService {
     String BASE_URL = "http://192.168.0.0";
@@ -118,14 +119,14 @@ public interface RetrofitService {
 
 
     static RetrofitService create() {
-        f4.a_2 logging = new f4.a_2();
-        logging.b = f4.a_2.a_3.BODY;
-        b0_2.a_2 builder = new b0_2.a_2();
-        builder.c.add(logging);
-        final b0_2 client = new b0_2(builder);
-        k_2 gsonBuilder = new k_2();
-        gsonBuilder.k = true;
-        gsonBuilder.a();
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(logging);
+        final OkHttpClient client = builder.build();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setLenient();
+        gsonBuilder.create();
 
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL)
@@ -135,7 +136,7 @@ public interface RetrofitService {
                 .create(RetrofitService.class);
     }
 
-    static b0_2.a_2 getUnsafeOkHttpClient() {
+    static OkHttpClient.Builder getUnsafeOkHttpClient() {
         try {
             // Create a trust manager that does not validate certificate chains
             final TrustManager[] trustAllCerts = new TrustManager[]{
@@ -162,23 +163,23 @@ public interface RetrofitService {
             // Create an ssl socket factory with our all-trusting manager
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-            b0_2.a_2 builder = new b0_2.a_2();
-            builder.c(sslSocketFactory, (X509TrustManager)trustAllCerts[0]);
-            builder.r = new HostnameVerifier() {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustAllCerts[0]);
+            builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     return true;
                 }
-            };
-            builder.a(180, TimeUnit.SECONDS);
-            builder.b(180, TimeUnit.SECONDS);
-            builder.d(180, TimeUnit.SECONDS);
-            builder.f = true;
+            });
+            builder.connectTimeout(180, TimeUnit.SECONDS);
+            builder.readTimeout(180, TimeUnit.SECONDS);
+            builder.writeTimeout(180, TimeUnit.SECONDS);
+            builder.retryOnConnectionFailure(true);
 
-            f4.a_2 logging = new f4.a_2();
-            logging.b = f4.a_2.a_3.BODY;
-            builder.c.add(logging);
-            new b0_2(builder);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(logging);
+            builder.build();
 
             return builder;
         } catch (Exception e) {
@@ -187,18 +188,18 @@ public interface RetrofitService {
     }
 
     static RetrofitService create(String BASE_URL) {
-        f4.a_2 logging = new f4.a_2();
-        logging.b = f4.a_2.a_3.BODY;
-        b0_2.a_2 builder = new b0_2.a_2();
-        builder.a(180, TimeUnit.SECONDS);
-        builder.b(180, TimeUnit.SECONDS);
-        builder.d(180, TimeUnit.SECONDS);
-        builder.f = false;
-        builder.c.add(logging);
-        final b0_2 client = new b0_2(builder);
-        k_2 gsonBuilder = new k_2();
-        gsonBuilder.k = true;
-        gsonBuilder.a();
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(180, TimeUnit.SECONDS);
+        builder.readTimeout(180, TimeUnit.SECONDS);
+        builder.writeTimeout(180, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(false);
+        builder.addInterceptor(logging);
+        final OkHttpClient client = builder.build();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setLenient();
+        gsonBuilder.create();
         if (!BASE_URL.contains("http://"))
             BASE_URL = "http://" + BASE_URL;
         if (!BASE_URL.contains(":80"))

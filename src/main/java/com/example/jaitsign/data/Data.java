@@ -11,10 +11,10 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import q2.j_2;
-import q2.x_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
-import v2.a_2;
+import com.google.gson.reflect.TypeToken;
 
 public class Data implements Serializable {
     private Map<String, String> map;
@@ -49,12 +49,12 @@ public class Data implements Serializable {
     public Data(String jsonString) {
         timeStamp = System.currentTimeMillis();
         try {
-            j_2 gson;
-            gson = new j_2();
-            Type mapType = new a_2<HashMap<String, String>>() {
+            Gson gson;
+            gson = new Gson();
+            Type mapType = new TypeToken<HashMap<String, String>>() {
             }.getType();
-            map = (Map<String, String>) gson.b(jsonString, mapType);
-        } catch (x_2 ex) {
+            map = (Map<String, String>) gson.fromJson(jsonString, mapType);
+        } catch (JsonSyntaxException ex) {
             Log.d("Agreement", ex.getMessage());
             ex.printStackTrace();
         }
@@ -69,12 +69,12 @@ public class Data implements Serializable {
     public Data(String jsonString, String _temp) {
         timeStamp = System.currentTimeMillis();
         try {
-            j_2 gson;
-            gson = new j_2();
-            Type mapType = new a_2<HashMap<String, Object>>() {
+            Gson gson;
+            gson = new Gson();
+            Type mapType = new TypeToken<HashMap<String, Object>>() {
             }.getType();
-            map = (Map<String, String>) gson.b(jsonString, mapType);
-        } catch (x_2 ex) {
+            map = (Map<String, String>) gson.fromJson(jsonString, mapType);
+        } catch (JsonSyntaxException ex) {
             Log.d("Agreement", ex.getMessage());
             ex.printStackTrace();
         }

@@ -13,12 +13,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
-
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.example.jaitsign.MainActivity;
 import com.example.jaitsign.R;
 import com.example.jaitsign.data.Data;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 import databinding.PtLayoutBinding;
 
@@ -34,10 +36,6 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
-
-import json.JsonEncoder;
-import json.JsonEncoderBuilder;
-import json.FormParams;
 
 /**
  * Form screen that adds, edits or removes one record; the "type" extra picks the mode and must be
@@ -80,51 +78,51 @@ public class PTActivity extends Activity implements DialogInterface.OnDismissLis
         // binding is built only when every view exists. Resource ids are never 0, so missingId
         // stays 0 only on success.
         findViews: {
-            LinearLayout bottomLayout = (LinearLayout) ViewFinder.findChildView(root, R.id.bottom_layout);
+            LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(root, R.id.bottom_layout);
             if (bottomLayout == null) { missingId = R.id.bottom_layout; break findViews; }
-            AppCompatButton btnCancel = (AppCompatButton) ViewFinder.findChildView(root, R.id.btn_cancel);
+            AppCompatButton btnCancel = (AppCompatButton) ViewBindings.findChildViewById(root, R.id.btn_cancel);
             if (btnCancel == null) { missingId = R.id.btn_cancel; break findViews; }
-            AppCompatButton btnOk = (AppCompatButton) ViewFinder.findChildView(root, R.id.btn_ok);
+            AppCompatButton btnOk = (AppCompatButton) ViewBindings.findChildViewById(root, R.id.btn_ok);
             if (btnOk == null) { missingId = R.id.btn_ok; break findViews; }
-            LinearLayout headerLayout = (LinearLayout) ViewFinder.findChildView(root, R.id.header_layout);
+            LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(root, R.id.header_layout);
             if (headerLayout == null) { missingId = R.id.header_layout; break findViews; }
-            LinearLayout signForm = (LinearLayout) ViewFinder.findChildView(root, R.id.signForm);
+            LinearLayout signForm = (LinearLayout) ViewBindings.findChildViewById(root, R.id.signForm);
             if (signForm == null) { missingId = R.id.signForm; break findViews; }
-            EditText signName = (EditText) ViewFinder.findChildView(root, R.id.signName);
+            EditText signName = (EditText) ViewBindings.findChildViewById(root, R.id.signName);
             if (signName == null) { missingId = R.id.signName; break findViews; }
-            TextView signNametext = (TextView) ViewFinder.findChildView(root, R.id.signNametext);
+            TextView signNametext = (TextView) ViewBindings.findChildViewById(root, R.id.signNametext);
             if (signNametext == null) { missingId = R.id.signNametext; break findViews; }
-            TextView signPW2text = (TextView) ViewFinder.findChildView(root, R.id.signPW2text);
+            TextView signPW2text = (TextView) ViewBindings.findChildViewById(root, R.id.signPW2text);
             if (signPW2text == null) { missingId = R.id.signPW2text; break findViews; }
-            TextView signRemoveMsg = (TextView) ViewFinder.findChildView(root, R.id.signRemoveMsg);
+            TextView signRemoveMsg = (TextView) ViewBindings.findChildViewById(root, R.id.signRemoveMsg);
             if (signRemoveMsg == null) { missingId = R.id.signRemoveMsg; break findViews; }
-            EditText signaddress = (EditText) ViewFinder.findChildView(root, R.id.signaddress);
+            EditText signaddress = (EditText) ViewBindings.findChildViewById(root, R.id.signaddress);
             if (signaddress == null) { missingId = R.id.signaddress; break findViews; }
-            EditText signdate = (EditText) ViewFinder.findChildView(root, R.id.signdate);
+            EditText signdate = (EditText) ViewBindings.findChildViewById(root, R.id.signdate);
             if (signdate == null) { missingId = R.id.signdate; break findViews; }
-            EditText signdept = (EditText) ViewFinder.findChildView(root, R.id.signdept);
+            EditText signdept = (EditText) ViewBindings.findChildViewById(root, R.id.signdept);
             if (signdept == null) { missingId = R.id.signdept; break findViews; }
-            EditText signdiagnosis = (EditText) ViewFinder.findChildView(root, R.id.signdiagnosis);
+            EditText signdiagnosis = (EditText) ViewBindings.findChildViewById(root, R.id.signdiagnosis);
             if (signdiagnosis == null) { missingId = R.id.signdiagnosis; break findViews; }
-            EditText signdoctor = (EditText) ViewFinder.findChildView(root, R.id.signdoctor);
+            EditText signdoctor = (EditText) ViewBindings.findChildViewById(root, R.id.signdoctor);
             if (signdoctor == null) { missingId = R.id.signdoctor; break findViews; }
-            EditText signjumin1 = (EditText) ViewFinder.findChildView(root, R.id.signjumin1);
+            EditText signjumin1 = (EditText) ViewBindings.findChildViewById(root, R.id.signjumin1);
             if (signjumin1 == null) { missingId = R.id.signjumin1; break findViews; }
-            EditText signjumin2 = (EditText) ViewFinder.findChildView(root, R.id.signjumin2);
+            EditText signjumin2 = (EditText) ViewBindings.findChildViewById(root, R.id.signjumin2);
             if (signjumin2 == null) { missingId = R.id.signjumin2; break findViews; }
-            EditText signoperation = (EditText) ViewFinder.findChildView(root, R.id.signoperation);
+            EditText signoperation = (EditText) ViewBindings.findChildViewById(root, R.id.signoperation);
             if (signoperation == null) { missingId = R.id.signoperation; break findViews; }
-            EditText signphone = (EditText) ViewFinder.findChildView(root, R.id.signphone);
+            EditText signphone = (EditText) ViewBindings.findChildViewById(root, R.id.signphone);
             if (signphone == null) { missingId = R.id.signphone; break findViews; }
-            EditText signroom = (EditText) ViewFinder.findChildView(root, R.id.signroom);
+            EditText signroom = (EditText) ViewBindings.findChildViewById(root, R.id.signroom);
             if (signroom == null) { missingId = R.id.signroom; break findViews; }
-            TextView signtext2 = (TextView) ViewFinder.findChildView(root, R.id.signtext2);
+            TextView signtext2 = (TextView) ViewBindings.findChildViewById(root, R.id.signtext2);
             if (signtext2 == null) { missingId = R.id.signtext2; break findViews; }
-            TextView signtext5 = (TextView) ViewFinder.findChildView(root, R.id.signtext5);
+            TextView signtext5 = (TextView) ViewBindings.findChildViewById(root, R.id.signtext5);
             if (signtext5 == null) { missingId = R.id.signtext5; break findViews; }
-            EditText signward = (EditText) ViewFinder.findChildView(root, R.id.signward);
+            EditText signward = (EditText) ViewBindings.findChildViewById(root, R.id.signward);
             if (signward == null) { missingId = R.id.signward; break findViews; }
-            EditText txtPtTitle = (EditText) ViewFinder.findChildView(root, R.id.txt_pt_title);
+            EditText txtPtTitle = (EditText) ViewBindings.findChildViewById(root, R.id.txt_pt_title);
             if (txtPtTitle == null) { missingId = R.id.txt_pt_title; break findViews; }
 
             binding = new PtLayoutBinding((RelativeLayout) root, bottomLayout, btnCancel, btnOk,
@@ -301,6 +299,8 @@ public class PTActivity extends Activity implements DialogInterface.OnDismissLis
             FormFields.putFieldText(phoneField, oldPtData, "phone");
             FormFields.putFieldText(addressField, oldPtData, "address");
         }
+        // OK stays disabled only while the record is bound into the fields.
+        binding.btnOk.setEnabled(true);
     }
 
     @Override
@@ -421,17 +421,17 @@ public class PTActivity extends Activity implements DialogInterface.OnDismissLis
                 Toast.makeText(PTActivity.this,"진료/입원일 입력해주세요.",Toast.LENGTH_SHORT).show();
                 return;
             }
-            FormParams params = new FormParams();
-            FormParams contents = new FormParams();
-            JsonEncoderBuilder builder = new JsonEncoderBuilder();
-            builder.serializeNulls = true;
+            JsonObject params = new JsonObject();
+            JsonObject contents = new JsonObject();
+            GsonBuilder builder = new GsonBuilder();
+            builder.serializeNulls();
             // The payload is nested twice: ptData becomes a JSON string under "pt", and that
             // params object is turned into a string again under "contents".
             params.addProperty("pt", String.valueOf(builder.create().toJson(ptData)));
             contents.addProperty("contents", String.valueOf(params));
             // The call is asynchronous; the activity finishes right after queuing it, so success
             // or failure is only seen by AddPtCallback through the adapter.
-            MainActivity.api.SAPtAdd(contents).enqueue(new AddPtCallback(presenter));
+            MainActivity.retrofitService.SAPtAdd(contents).enqueue(new AddPtCallback(presenter));
 
         } else if (actionType.equals("edit"))    {
             // Edit uses the same rules as add but never generates a record number, since it is
@@ -490,29 +490,27 @@ public class PTActivity extends Activity implements DialogInterface.OnDismissLis
                 Toast.makeText(PTActivity.this,"진료/입원일 입력해주세요.",Toast.LENGTH_SHORT).show();
                 return;
             }
-            FormParams params = new FormParams();
-            FormParams contents = new FormParams();
-            JsonEncoderBuilder builder = new JsonEncoderBuilder();
-            builder.serializeNulls = true;
-            JsonEncoder encoder = builder.create();
+            JsonObject params = new JsonObject();
+            JsonObject contents = new JsonObject();
+            GsonBuilder builder = new GsonBuilder();
+            builder.serializeNulls();
+            Gson encoder = builder.create();
             String ptJson = encoder.toJson(ptData);
             // "ex_pt" holds the values as first bound and "pt" holds the values being saved.
             params.addProperty("ex_pt", String.valueOf(encoder.toJson(oldPtData)));
             params.addProperty("pt", String.valueOf(ptJson));
             contents.addProperty("contents", String.valueOf(params));
-            MainActivity.api.SAPtEdit(contents).enqueue(new EditPtCallback(presenter));
-            // refresh() runs right after queuing, before the edit response can arrive.
-            presenter.view.refresh();
+            MainActivity.retrofitService.SAPtEdit(contents).enqueue(new EditPtCallback(presenter));
 
         } else if (actionType.equals("remove"))    {
             // Remove skips validation and sends the locked values as bound.
-            FormParams params = new FormParams();
-            FormParams contents = new FormParams();
-            JsonEncoderBuilder builder = new JsonEncoderBuilder();
-            builder.serializeNulls = true;
+            JsonObject params = new JsonObject();
+            JsonObject contents = new JsonObject();
+            GsonBuilder builder = new GsonBuilder();
+            builder.serializeNulls();
             params.addProperty("pt", String.valueOf(builder.create().toJson(ptData)));
             contents.addProperty("contents", String.valueOf(params));
-            MainActivity.api.SAPtRemove(contents).enqueue(new RemovePtCallback(presenter));
+            MainActivity.retrofitService.SAPtRemove(contents).enqueue(new RemovePtCallback(presenter));
         }
 
         // This local Intent shadows the data field. The result reports only the mode with an empty

@@ -2,8 +2,6 @@ package kr.co.welnonor.eform.information;
 
 import android.os.Environment;
 
-import app.util.PathUtils;
-
 public class StaticVariables {
     public static final String AUTHORITY = "kr.co.welnonor.clipeform.data";
     /**
@@ -18,12 +16,12 @@ public class StaticVariables {
      * external-storage root.
      */
     public static final String FORM_VIEW_WORK_DIRECTORY = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CLIPe-Form";
-    public static final String FORM_VIEW_WORK_LOG_DIRECTORY = PathUtils.join(FORM_VIEW_WORK_DIRECTORY, "/Log");
-    public static final String FORM_VIEW_WORK_EPP_DIRECTORY = PathUtils.join(FORM_VIEW_WORK_DIRECTORY, "/Epp");
-    public static final String FORM_VIEW_WORK_CAMERA_IMAGE_DIRECTORY = PathUtils.join(FORM_VIEW_WORK_DIRECTORY, "/CameraImage");
-    public static final String FORM_VIEW_WORK_AUDIO_DIRECTORY = PathUtils.join(FORM_VIEW_WORK_DIRECTORY, "/Audio");
-    public static final String FORM_VIEW_WORK_TEMP_DIRECTORY = PathUtils.join(FORM_VIEW_WORK_DIRECTORY, "/Temp");
-    public static final String FORM_VIEW_WORK_DATA_DIRECTORY = PathUtils.join(FORM_VIEW_WORK_DIRECTORY, "/Data");
+    public static final String FORM_VIEW_WORK_LOG_DIRECTORY = FORM_VIEW_WORK_DIRECTORY + "/Log";
+    public static final String FORM_VIEW_WORK_EPP_DIRECTORY = FORM_VIEW_WORK_DIRECTORY + "/Epp";
+    public static final String FORM_VIEW_WORK_CAMERA_IMAGE_DIRECTORY = FORM_VIEW_WORK_DIRECTORY + "/CameraImage";
+    public static final String FORM_VIEW_WORK_AUDIO_DIRECTORY = FORM_VIEW_WORK_DIRECTORY + "/Audio";
+    public static final String FORM_VIEW_WORK_TEMP_DIRECTORY = FORM_VIEW_WORK_DIRECTORY + "/Temp";
+    public static final String FORM_VIEW_WORK_DATA_DIRECTORY = FORM_VIEW_WORK_DIRECTORY + "/Data";
 
     /**
      * The two request codes differ so a permission result can be told apart from a return from the

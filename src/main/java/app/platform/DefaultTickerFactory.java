@@ -1,0 +1,19 @@
+package app.platform;
+
+import app.random.Ticker;
+
+import java.util.concurrent.ThreadLocalRandom;
+
+/** Leftover support type: supplies Ticker's default instance. */
+public final class DefaultTickerFactory {
+    public static final DefaultTickerFactory IMPLEMENTATION = new DefaultTickerFactory();
+
+    public Ticker defaultTicker() {
+        return new Ticker() {
+            @Override
+            public int nextValue() {
+                return ThreadLocalRandom.current().nextInt();
+            }
+        };
+    }
+}

@@ -1,0 +1,11 @@
+package app.random;
+
+import java.util.Random;
+
+/** Leftover support type: one Random per thread, created on first use. */
+public final class RandomStorage extends ThreadLocal<Object> {
+    @Override
+    protected Object initialValue() {
+        return new Random();
+    }
+}

@@ -1,0 +1,12 @@
+package app.util;
+
+import android.view.View;
+
+/** Leftover support type: an animator update listener whose outer object holds the view to redraw. */
+public class UpdateListenerOwner {
+    public Outer outer;
+
+    public static class Outer {
+        public View targetView;
+    }
+}

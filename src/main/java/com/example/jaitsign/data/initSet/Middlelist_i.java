@@ -1,0 +1,17 @@
+package com.example.jaitsign.data.initSet;
+
+/** Columns of the patient list in tab 1: colnm holds the "-"-joined column names, visible one "1"/"0" flag each. */
+public class Middlelist_i {
+    private String visible;
+    private String colnm;
+
+    public Middlelist_i() {
+    }
+
+    public Middlelist_i(String visible) {
+        this.visible = visible;
+    }
+
+    public String getVisible() { return visible; }
+    public String getcolnm() { return colnm; }
+}
