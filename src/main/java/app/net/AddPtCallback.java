@@ -17,22 +17,19 @@ import retrofit2.Response;
  */
 public class AddPtCallback implements Callback<Object> {
     public final CodeListAdapter presenter;
+    final String action;
 
     public AddPtCallback(CodeListAdapter presenter) {
+        this(presenter, "환자등록");
+    }
+
+    AddPtCallback(CodeListAdapter presenter, String action) {
         this.presenter = presenter;
+        this.action = action;
     }
 
     @Override
     public void onResponse(Call<Object> call, Response<Object> response) {
-        report("환자등록", response);
-    }
-
-    @Override
-    public void onFailure(Call<Object> call, Throwable t) {
-        report("환자등록", t);
-    }
-
-    static void report(String action, Response<Object> response) {
         Object body = response.body();
         Object result = body instanceof Map ? ((Map) body).get("resultString") : body;
         LogFileManager.writeLog(action + " - onResponse: " + response.code() + " " + result);
@@ -40,7 +37,8 @@ public class AddPtCallback implements Callback<Object> {
                 response.isSuccessful() && "성공".equals(result) ? action + " 완료" : action + " 실패 - " + result);
     }
 
-    static void report(String action, Throwable t) {
+    @Override
+    public void onFailure(Call<Object> call, Throwable t) {
         LogFileManager.writeLog(action + " - request fail: " + t.getMessage());
         AlertHelper.showMessage(MainApplication.getAppContext(), action + " 실패 - 서버접속 실패");
     }

@@ -1,17 +1,11 @@
 package com.example.jaitsign.data.initSet;
 
-/** Columns of the patient list in tab 2: colnm holds the "-"-joined column names, visible one "1"/"0" flag each. */
-public class Middlelist_e {
-    private String visible;
-    private String colnm;
-
+/** Columns of another patient-list tab, in the same shape as Middlelist_o. */
+public class Middlelist_e extends Middlelist_o {
     public Middlelist_e() {
     }
 
     public Middlelist_e(String visible) {
-        this.visible = visible;
+        super(visible);
     }
-
-    public String getVisible() { return visible; }
-    public String getcolnm() { return colnm; }
 }

@@ -1,6 +1,6 @@
 package com.example.jaitsign.data.initSet;
 
-/** Columns of the patient list in tab 0: colnm holds the "-"-joined column names, visible one "1"/"0" flag each. */
+/** Columns of a patient-list tab (this one: tab 0): colnm holds the "-"-joined column names, visible one "1"/"0" flag each. */
 public class Middlelist_o {
     private String visible;
     private String colnm;
