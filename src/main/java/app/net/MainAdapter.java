@@ -49,6 +49,7 @@ public class MainAdapter extends RecyclerView.Adapter {
     public MainAdapter() {
         // Favourite codes are stored as one "-"-joined string such as "A1-B2-". The trailing
         // separator gives an empty part, which is skipped.
+        MainActivity.favoriteCodes.clear(); // static: a second MainActivity in the process would add them twice
         String[] favroitesSplit = AutoSetStore.getFavoriteCodes().split("-");
         for (String code : favroitesSplit) {
             if (!code.isEmpty()) {

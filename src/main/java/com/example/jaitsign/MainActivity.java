@@ -1490,10 +1490,10 @@ public class MainActivity extends AppCompatActivity {
 					binding.pickSaveDate.setVisibility(View.VISIBLE);
 					binding.pickSaveDate2.setVisibility(View.VISIBLE);
 					Button btn_date1 = (Button) findViewById(R.id.pickSaveDate);
-					btn_date1.setText(mYear + "/" + mMonth + "/" + (mDay));
+					btn_date1.setText(mYear + "-" + String.format("%02d", mMonth + 1) + "-" + String.format("%02d", mDay));
 					
 					Button btn_date2 = (Button) findViewById(R.id.pickSaveDate2);
-					btn_date2.setText(Hour + ":" + min);
+					btn_date2.setText(String.format("%02d", Hour) + ":" + String.format("%02d", min) + ":00");
 				}else {
 					binding.pickSaveDate.setVisibility(View.GONE);
 					binding.pickSaveDate2.setVisibility(View.GONE);

@@ -16,15 +16,19 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.log.AutoSetStore;
 import hospitalserver.HospitalServer;
 
-/** Drives the app as a user does: the server stand-in on 127.0.0.1, the settings pointed at it, the launcher. */
-public class AppDriver {
-    public final HospitalServer server;
+/**
+ * Drives the app as a user does: the server stand-in on 127.0.0.1, the settings pointed at it, the launcher.
+ * As a JUnit rule it starts the server before each test and stops it after.
+ */
+public class AppDriver extends ExternalResource {
+    public HospitalServer server;
     public LoginActivity login;
     public MainActivity main;
 
@@ -33,7 +37,8 @@ public class AppDriver {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
-    public AppDriver() throws IOException {
+    @Override
+    public void before() throws IOException {
         server = startServer();
         AutoSetStore.setHost("127.0.0.1");
         AutoSetStore.setPort(String.valueOf(server.port()));
@@ -96,7 +101,8 @@ public class AppDriver {
         return done.getAsBoolean();
     }
 
-    public void close() {
+    @Override
+    public void after() {
         server.stop();
     }
 }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.example.jaitsign.data.login.LoginUser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 1 and 2: logging in from the launcher against the server stand-in, and the offline demo login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    AppDriver app;
+    @Rule
+    public final AppDriver app = new AppDriver();
 
     @Before
     public void start() throws Exception {
-        app = new AppDriver();
         app.launcher();
-    }
-
-    @After
-    public void stop() {
-        app.close();
     }
 
     @Test

@@ -30,6 +30,7 @@ public class ShowApp {
     @Test
     public void show() throws Exception {
         AppDriver app = new AppDriver();
+        app.before();
         Activity top = app.launcher();
         String user = System.getProperty("app.user", "");
         if (!user.isEmpty()) {
@@ -42,7 +43,7 @@ public class ShowApp {
         try (FileOutputStream f = new FileOutputStream(out)) { b.compress(Bitmap.CompressFormat.PNG, 100, f); }
         System.out.println(top.getClass().getSimpleName() + " screenshot " + root.getWidth() + "x" + root.getHeight() + " -> " + out);
         dump(root, "");
-        app.close();
+        app.after();
     }
 
     static void dump(View v, String indent) {
