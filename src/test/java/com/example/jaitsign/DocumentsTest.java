@@ -32,7 +32,7 @@ public class DocumentsTest {
         EFormViewer viewer = write(app, "10001", category, form);
         viewer.values.put("memo", "원본");
         viewer.save();
-        AppDriver.waitFor(() -> !app.server.docs.isEmpty(), 5000);
+        AppDriver.waitFor(() -> MainActivity.alertDialog.isShowing(), 5000); // the save has ended
         return pick(app, 4, "10001");
     }
 
@@ -67,12 +67,13 @@ public class DocumentsTest {
     public void recordEditOpensForTheWriterOnly() {
         saved("doctor1", "검사/기타", FORM);
         assertNull(open(app));
-        assertTrue(alert().contains("수정자 본인에게 책임이 있습니다"));
+        assertTrue(alert(), alert().contains("수정자 본인에게 책임이 있습니다"));
         EFormViewer viewer = open(app, AlertDialog.BUTTON_POSITIVE);
         assertEquals("원본", viewer.values.get("memo"));
         viewer.values.put("memo", "수정본");
         viewer.save();
-        AppDriver.waitFor(() -> app.server.docs.get("1").get("body").toString().contains("수정본"), 5000);
+        AppDriver.waitFor(() -> MainActivity.alertDialog.isShowing(), 5000);
+        assertTrue(app.server.docs.get("1").get("body").toString().contains("수정본"));
         assertEquals(1, app.server.docs.size());
 
         app.launcher();

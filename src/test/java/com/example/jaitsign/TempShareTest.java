@@ -34,7 +34,8 @@ public class TempShareTest {
         EFormViewer viewer = write(app, "10001", "수술/시술", "수술 동의서");
         viewer.values.put("memo", "공유메모");
         viewer.tempShare();
-        AppDriver.waitFor(() -> body().contains("공유메모"), 5000);
+        AppDriver.waitFor(() -> MainActivity.alertDialog.isShowing(), 5000); // the share has ended
+        assertTrue(body().contains("공유메모"));
         assertEquals("임시공유", app.server.docs.get("1").get("kind"));
         assertEquals(1, new File(app.main.docTempShareSaveDir).list().length);
 
