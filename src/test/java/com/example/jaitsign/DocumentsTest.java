@@ -33,6 +33,7 @@ public class DocumentsTest {
         viewer.values.put("memo", "원본");
         viewer.save();
         AppDriver.waitFor(() -> MainActivity.alertDialog.isShowing(), 5000); // the save has ended
+        app.click(MainActivity.alertDialog.getButton(AlertDialog.BUTTON_POSITIVE));
         return pick(app, 4, "10001");
     }
 
