@@ -1959,7 +1959,6 @@ public class MainActivity extends AppCompatActivity {
 					if (response.code() == 200 && response.body() != null) {
 						InitSet setData = response.body();
 						initSet = setData;
-						waitAndLoadInitSet(setData);
 
 						for (CodeName cn : setData.getinitdata()) {
 							if (cn.getCode().contains("TEMP_SHARE_SERVER_IP")) {
@@ -1980,6 +1979,8 @@ public class MainActivity extends AppCompatActivity {
 							if (cn.getCode().equals("STANDALONE_EMR")&&cn.getName().toString().equals("true")) {
 							}
 						}
+						// initdata is read first, so the pages apply it (standalone buttons) on the first load
+						waitAndLoadInitSet(setData);
 					}
 				}
 				
