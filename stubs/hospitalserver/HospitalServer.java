@@ -6,7 +6,7 @@
  * storing, updating and removing them. Documents it hands back are sealed with the cipher the app
  * shares with it (app.crypto.DocTextParser).
  * Start: HospitalServer.start(8080) in code, or `java hospitalserver.HospitalServer [port]`
- * (default 8080). Use a port holding "80": RetrofitService.create appends ":80" otherwise.
+ * (default 8080).
  */
 package hospitalserver;
 

@@ -46,10 +46,9 @@ public class LogFileManager {
             String timeStamp = timeFormat.format(new Date());
 
             // true opens the file in append mode, so earlier lines are kept.
-            FileWriter writer = new FileWriter(logFile, true);
-
-            writer.append("[").append(timeStamp).append("] DEBUG: ").append(str).append("\n");
-            writer.close();
+            try (FileWriter writer = new FileWriter(logFile, true)) {
+                writer.append("[").append(timeStamp).append("] DEBUG: ").append(str).append("\n");
+            }
 
             Log.d("Jaitsign", "로그 파일 저장 완료: " + logFile.getAbsolutePath());
         } catch (IOException e) {
@@ -68,12 +67,15 @@ public class LogFileManager {
 
             // 모든 하위 디렉토리를 tree 방식으로 순회
             File[] yearDirs = mainDir.listFiles();
+            if (yearDirs == null) return;
             for (File yearDir1 : yearDirs) {
                 if (yearDir1.isDirectory()) {
                     File[] monthDirs = yearDir1.listFiles();
+                    if (monthDirs == null) continue;
                     for (File monthDir : monthDirs) {
                         if (monthDir.isDirectory()) {
                             File[] logDirs = monthDir.listFiles();
+                            if (logDirs == null) continue;
                             for (File logFile1 : logDirs) {
                                 String fileName = logFile1.getName();
                                 // 로그 파일 필터링

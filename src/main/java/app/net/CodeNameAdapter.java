@@ -79,6 +79,8 @@ public class CodeNameAdapter extends RecyclerView.Adapter<CodeNameAdapter.CodeNa
         String[] groups = AutoSetStore.getAutoCodes().split(",-");
 
         for (String group : groups) {
+            // An empty store splits into one empty group, which is no auto-set.
+            if (group.isEmpty()) continue;
             String[] elements = group.split(",");
             int index = 0;
 

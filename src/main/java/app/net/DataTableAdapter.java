@@ -79,8 +79,8 @@ public class DataTableAdapter extends RecyclerView.Adapter<DataTableAdapter.Data
     }
 
     /**
-     * Compares two rows by one column's text, ignoring case outside the numeric column. Any order
-     * other than "desc" flips the sign of every non-zero result.
+     * Compares two rows by one column's text, ignoring case outside the numeric column. "asc" sorts
+     * ascending; any other order flips the sign of every non-zero result.
      */
     public class DataComparator implements Comparator {
         public String column = "";
@@ -103,11 +103,11 @@ public class DataTableAdapter extends RecyclerView.Adapter<DataTableAdapter.Data
                 // "나이" 컬럼은 integer value 로 비교
 
                 if (Integer.valueOf(item1.trim()) > Integer.valueOf(item2.trim())) {
-                    return this.order.equals("desc") ? 1 : -1;
+                    return this.order.equals("asc") ? 1 : -1;
 
                 } else if (Integer.valueOf(item1.trim()) < Integer.valueOf(item2.trim())) {
 
-                    return this.order.equals("desc") ? -1 : 1;
+                    return this.order.equals("asc") ? -1 : 1;
                 } else {
                     return 0;
                 }
@@ -117,11 +117,11 @@ public class DataTableAdapter extends RecyclerView.Adapter<DataTableAdapter.Data
                 // string compare
                 if (item1.compareToIgnoreCase(item2) > 0) {
 
-                    return this.order.equals("desc") ? 1 : -1;
+                    return this.order.equals("asc") ? 1 : -1;
 
                 } else if (item1.compareToIgnoreCase(item2) < 0) {
 
-                    return this.order.equals("desc") ? -1 : 1;
+                    return this.order.equals("asc") ? -1 : 1;
                 } else {
                     return 0;
                 }

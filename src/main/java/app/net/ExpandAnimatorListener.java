@@ -24,6 +24,6 @@ public class ExpandAnimatorListener implements ValueAnimator.AnimatorUpdateListe
         ViewGroup.LayoutParams layoutParams = holder.subList.getLayoutParams();
         layoutParams.height = animatedValue;
         holder.subList.requestLayout();
-        holder.subList.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        holder.subList.setVisibility(expanded || animatedValue > 0 ? View.VISIBLE : View.GONE);
     }
 }

@@ -2,6 +2,8 @@ package app.net;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.example.jaitsign.data.initSet.CodeName;
 
 /**
@@ -22,6 +24,8 @@ public final class HolderClickListener implements View.OnClickListener {
         switch (type) {
             case 0:
                 int pos = holder.getBindingAdapterPosition();
+                // A tap while the list is rebuilt has no position yet.
+                if (pos == RecyclerView.NO_POSITION) break;
                 CodeName item = holder.adapter.visibleItems.get(pos);
                 item.setFavorite(!item.isFavorite());
 
@@ -49,6 +53,7 @@ public final class HolderClickListener implements View.OnClickListener {
             default:
                 int oldPosition = holder.adapter.visibleItems.indexOf(holder.adapter.selectedItem);
                 int newPosition = holder.getBindingAdapterPosition();
+                if (newPosition == RecyclerView.NO_POSITION) break;
                 CodeName newItem = holder.adapter.visibleItems.get(newPosition);
                 // Clicking the selected item again clears the selection. Items are compared with
                 // equals, so at most one item is selected.

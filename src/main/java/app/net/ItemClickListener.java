@@ -2,6 +2,8 @@ package app.net;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.example.jaitsign.MainActivity;
 import com.example.jaitsign.data.Data;
 import com.example.jaitsign.data.initSet.CodeName;
@@ -30,6 +32,8 @@ public final class ItemClickListener implements View.OnClickListener {
                 // 즐겨찾기 버튼 클릭
                 CodeNameAdapter.CodeNameViewHolder comp0 = (CodeNameAdapter.CodeNameViewHolder) target;
                 int pos = comp0.getBindingAdapterPosition();
+                // A tap while the list is rebuilt has no position yet.
+                if (pos == RecyclerView.NO_POSITION) break;
                 CodeName item = comp0.outer.items.get(pos);
 
                 item.setFavorite(!item.isFavorite());
@@ -64,6 +68,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 int beforeSelectedPosition = comp1.outer.items.indexOf(comp1.outer.selected);
 
                 int pos1 = comp1.getBindingAdapterPosition();
+                if (pos1 == RecyclerView.NO_POSITION) break;
                 CodeName item1 = comp1.outer.items.get(pos1);
 
                 boolean isNewSelection = !item1.equals(comp1.outer.selected);
@@ -99,6 +104,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 int beforeSelectedPos2 = comp.outer.rows.indexOf(comp.outer.selected);
 
                 int pos2 = comp.getBindingAdapterPosition();
+                if (pos2 == RecyclerView.NO_POSITION) break;
                 Data item2 = comp.outer.rows.get(pos2);
 
                 boolean isNewSelection2 = !item2.equals(comp.outer.selected);

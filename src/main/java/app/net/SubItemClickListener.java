@@ -2,6 +2,8 @@ package app.net;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.example.jaitsign.data.initSet.CodeName;
 
 import java.util.ArrayList;
@@ -26,6 +28,8 @@ public final class SubItemClickListener implements View.OnClickListener {
         switch (type) {
             case 0:
                 int pos = holder.getBindingAdapterPosition();
+                // A tap while the list is rebuilt has no position yet.
+                if (pos == RecyclerView.NO_POSITION) break;
                 CodeName item = holder.adapter.items.get(pos);
                 item.setFavorite(!item.isFavorite());
 
@@ -50,6 +54,7 @@ public final class SubItemClickListener implements View.OnClickListener {
             default:
                 int oldPosition = holder.adapter.items.indexOf(holder.adapter.selectedItem);
                 int newPosition = holder.getBindingAdapterPosition();
+                if (newPosition == RecyclerView.NO_POSITION) break;
                 CodeName newItem = holder.adapter.items.get(newPosition);
                 if (newItem.equals(holder.adapter.selectedItem)) {
                     holder.adapter.selectedItem = null;
@@ -64,7 +69,7 @@ public final class SubItemClickListener implements View.OnClickListener {
                 holder.adapter.notifyItemChanged(oldPosition);
                 holder.adapter.notifyItemChanged(newPosition);
                 if (holder.adapter.settings.sectionNumber == 0) {
-                    throw null;
+                    break;
                 }
                 FavoriteListAdapter parentAdapter = holder.adapter.parentAdapter;
                 parentAdapter.selected = holder.adapter.selectedItem;

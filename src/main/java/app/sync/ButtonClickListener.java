@@ -119,8 +119,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                         MainActivity.formValues.putIfAbsent(columnName, "1");
                     }
 
-                    // Only the bottom adapter's selection is read here, so selectedForm must be
-                    // non-null on this path.
+                    // Only the bottom adapter's selection is read here; without one the user is
+                    // asked to choose a form.
+                    if (activity.bottomAdapter.selectedItem == null) {
+                        AlertHelper.showMessage(activity, "서식을 선택하세요.");
+                        return;
+                    }
                     String[] formCodes = {activity.bottomAdapter.selectedItem.getCode()};
                     String[] formNames = {activity.bottomAdapter.selectedItem.getName()};
                     // 선택된 서식 1건으로 fos XML 구성

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -134,7 +135,7 @@ public class DataDocumentDownloadCallback implements Callback<Object> {
             // 8) tempFile(.ept) 생성
             String fileName = "temp" +
                     LocalDate.now().toString() + "-" +
-                    LocalTime.now().toString().substring(0, 8).replace(":", "-") +
+                    LocalTime.now().format(DateTimeFormatter.ISO_LOCAL_TIME).substring(0, 8).replace(":", "-") +
                     MainActivity.formValues.get("성명")
                     + MainActivity.formValues.get("sign_code")
                     + ".ept";

@@ -48,7 +48,8 @@ public class DecryptJuminCallback implements Callback<String> {
 
     @Override
     public void onFailure(Call<String> call, Throwable t) {
-        // A network failure is only logged, and the user sees no message.
+        // A network failure is logged and reported like a failed answer.
         LogFileManager.writeLog("DecryptJuminAll() - request fail: " + t.getMessage());
+        AlertHelper.showMessage(activity, "주민번호 복호화에 실패했습니다.");
     }
 }

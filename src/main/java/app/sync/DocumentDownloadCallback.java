@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,7 +101,7 @@ public class DocumentDownloadCallback implements Callback<Object> {
                 // A missing 성명 or sign_code appears as "null" in the name.
                 tempFile = new File(activity.tempDir + File.separator + "temp" +
                         LocalDate.now().toString() + "-" +
-                        LocalTime.now().toString().substring(0, 8).replace(":", "-") +
+                        LocalTime.now().format(DateTimeFormatter.ISO_LOCAL_TIME).substring(0, 8).replace(":", "-") +
                         MainActivity.formValues.get("성명") + MainActivity.formValues.get("sign_code") + ".ept");
                 // Rejects names whose field values would resolve outside tempDir.
                 File tempBase = new File(activity.tempDir + File.separator).getCanonicalFile();

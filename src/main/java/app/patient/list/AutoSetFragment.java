@@ -33,6 +33,8 @@ import app.log.SwipeClearHelper;
 import app.net.CodeNameAdapter;
 import app.net.FavoriteListAdapter;
 
+import java.util.regex.Pattern;
+
 public class AutoSetFragment extends Fragment {
     public static final int SECTION_DEFAULT = 0;
     public CodeNameAdapter adapter;
@@ -184,7 +186,7 @@ public class AutoSetFragment extends Fragment {
                     int index = 0;
                     for (String part : parts) {
                         if (index == 0 && part.equals(selected.getName())) {
-                            saved = saved.replace(entry + ",-", "");
+                            saved = saved.replaceAll("(?<=^|,-)" + Pattern.quote(entry) + ",-", "");
                         }
                         index++;
                     }

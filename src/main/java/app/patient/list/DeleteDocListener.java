@@ -52,6 +52,7 @@ public class DeleteDocListener implements DialogInterface.OnClickListener {
                     DeleteDocListener.this.fragment.binding.buttonSearch.performClick();
                     return;
                 }
+                AlertHelper.showAlert(DeleteDocListener.this.fragment.getContext(), "오류발생", "서식삭제에 실패했습니다.");
                 ((MainActivity) DeleteDocListener.this.fragment.getActivity()).hideProgress();
             }
 

@@ -1112,6 +1112,7 @@ public class PatientListFragment extends Fragment {
             this.patientAdapter.selected = null;
         } catch (Exception loadError) {
             AlertHelper.showMessage(getContext(), "오류가 발생하였습니다. - " + loadError.getMessage());
+            ((MainActivity) getActivity()).hideProgress();
         }
     }
 
@@ -1319,7 +1320,7 @@ public class PatientListFragment extends Fragment {
                     }
                     int writeTypeIndex = typeIndex;
                     for (; typeIndex < parts.length; typeIndex++) {
-                        if (parts[typeIndex] == "외래" || parts[typeIndex] == "입원" || parts[typeIndex] == "수술") {
+                        if (parts[typeIndex].equals("외래") || parts[typeIndex].equals("입원") || parts[typeIndex].equals("수술")) {
                             writeTypeIndex = typeIndex;
                         }
                     }
@@ -1474,6 +1475,8 @@ public class PatientListFragment extends Fragment {
             return;
         } catch (Exception searchError) {
             AlertHelper.showMessage(getContext(), "오류가 발생하였습니다. - " + searchError.getMessage());
+            this.binding.buttonSearch.setEnabled(true);
+            ((MainActivity) getActivity()).hideProgress();
             return;
         }
     }

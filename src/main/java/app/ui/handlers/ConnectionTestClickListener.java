@@ -63,7 +63,7 @@ public final class ConnectionTestClickListener implements View.OnClickListener {
             // outside 1 to 65535.
             int resolvedPort = 80;
             if (host.contains(":")) {
-                final String portSpec = host.split(":")[1];
+                final String portSpec = host.split(":", -1)[1];
                 try {
                     final int parsedPort = Integer.parseInt(portSpec);
                     if (parsedPort > 0 && parsedPort < 65536) {

@@ -1004,7 +1004,7 @@ public class MainActivity extends AppCompatActivity {
 				}
 			}
 
-			if (result.size() > 0) {
+			if (result.size() > 0 && !loginUser.getIdnumber().equals("demo")) {
 				hideProgress();
 				AlertHelper.showAlert(MainActivity.this, "서식 누락", "다음 서식 파일을 찾을 수 없습니다:\n" + String.join(", ", result));
 				return;
@@ -1987,6 +1987,7 @@ public class MainActivity extends AppCompatActivity {
 				@Override
 				public void onFailure(Call<InitSet> call, Throwable t) {
 					applyInitSet(null);
+					hideProgress();
 				}
 			});
 			return;
@@ -2086,6 +2087,8 @@ public class MainActivity extends AppCompatActivity {
 	public void onDestroy() 
 	{
 		super.onDestroy();
+		unregisterReceiver(prefChangeReceiver);
+		executor.shutdown();
 		binding.recyclerViewBl.setAdapter(null);
 		bottomAdapter = null;
 		binding = null;
@@ -2134,6 +2137,10 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	public void write_file(String saveType, String saveDir, String formName, String sourcePath, String rowdataString, String datetime) {
+		// Without row data there is no <form-info> to name the file by: the caller reports the failure.
+		if (rowdataString == null || rowdataString.isEmpty()) {
+			return;
+		}
 		File dir = new File(saveDir);
 		if (!dir.exists()) {
 			dir.mkdir();

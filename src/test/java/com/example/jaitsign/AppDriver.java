@@ -46,7 +46,7 @@ public class AppDriver extends ExternalResource {
         shadowOf((PowerManager) ctx.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(ctx.getPackageName(), true);
     }
 
-    /** RetrofitService.create(ip) keeps the address only when it holds ":80", so the port is taken from 8000-8099. */
+    /** Starts the server stand-in on a free port in 8000-8099. */
     static HospitalServer startServer() throws IOException {
         for (int port = 8000 + (int) (Math.random() * 50); port < 8100; port++) {
             try {

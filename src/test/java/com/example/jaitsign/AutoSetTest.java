@@ -56,7 +56,9 @@ public class AutoSetTest {
         AutoSetActivity set = open();
         set.nameField.setText("수술세트");
         click(row(set, "CT 조영제 사용 동의서").findViewById(R.id.button_favorite));
-        click(row(set, "수술 동의서").findViewById(R.id.button_favorite));
+        View star = row(set, "수술 동의서").findViewById(R.id.button_favorite);
+        star.performClick();
+        click(star); // a quick second tap, before the list is laid out again, is dropped
         click(set.findViewById(R.id.btnAutosetSave));
         close(set);
         assertEquals("수술세트,F003,F001,-", AutoSetStore.getAutoCodes());

@@ -16,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2: logging in from the launcher against the server stand-in, and the offline demo login. */
@@ -37,6 +38,9 @@ public class LoginTest {
         assertEquals("127.0.0.1:" + app.server.port(), main.getIntent().getStringExtra("ip"));
         String title = ((TextView) main.findViewById(R.id.txt_user)).getText().toString();
         assertTrue(title, title.contains(user.gethospital()) && title.contains(user.getName()));
+        // The request log names the call, not the password it carries.
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("login2")));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("\"pw\"")));
     }
 
     @Test

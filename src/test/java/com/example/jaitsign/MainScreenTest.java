@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +29,7 @@ import java.util.stream.Collectors;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.patient.list.PatientListFragment;
@@ -81,6 +83,15 @@ public class MainScreenTest {
         pull(main);
         assertTrue(names(main.bottomAdapter.filteredItems).contains("수혈 동의서"));
         assertTrue(new File(main.docSaveDir, "F005_1.ept").exists());
+    }
+
+    @Test
+    public void anUnreachableServerAtStartLeavesTheScreenUsable() {
+        MainActivity first = (MainActivity) app.login("doctor1", "1234");
+        app.server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, first.getIntent()).setup().get();
+        assertTrue(AppDriver.waitFor(() -> main.binding.progressBar.getVisibility() == View.GONE, 5000));
+        assertEquals(0, main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     static String names(List<CodeName> items) {

@@ -52,6 +52,7 @@ public class PatientTest {
 
     /** OK, the server's answer, the result handed back, the search it starts. */
     void ok(PTActivity pt, String reply, BooleanSupplier listed) {
+        assertTrue(pt.findViewById(R.id.btn_ok).isEnabled());
         pt.findViewById(R.id.btn_ok).performClick();
         assertTrue(AppDriver.waitFor(() -> reply.equals(ShadowToast.getTextOfLatestToast()), 5000));
         shadowOf(main).receiveResult(started.intent, shadowOf(pt).getResultCode(), shadowOf(pt).getResultIntent());

@@ -69,8 +69,7 @@ public class SearchTest {
         List<String> once = column("성명");
         List<String> sorted = new ArrayList<>(once);
         Collections.sort(sorted);
-        // Which way the first click sorts is the app's choice; the second reverses it.
-        if (!sorted.equals(once)) Collections.reverse(sorted);
+        // A new column sorts ascending; the second click reverses it.
         assertEquals(sorted, once);
         app.click(tab.binding.label2);
         Collections.reverse(once);
@@ -108,6 +107,12 @@ public class SearchTest {
         assertEquals("[]", search());
         assertEquals("오류가 발생하였습니다.", ShadowToast.getTextOfLatestToast());
         assertTrue(tab.binding.buttonSearch.isEnabled());
+    }
+
+    @Test
+    public void rowsReadNumbersAsText() {
+        Data row = new Data("{\"나이\":45,\"성명\":\"홍길동\"}", "");
+        assertEquals("45 홍길동", row.get("나이") + " " + row.get("성명"));
     }
 
     static GridView monthGrid(View v) {

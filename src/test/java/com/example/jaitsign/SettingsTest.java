@@ -84,6 +84,9 @@ public class SettingsTest {
         button.performClick();
         assertTrue(AppDriver.waitFor(() -> button.getText().toString().equals("핑 테스트"), 5000));
         assertEquals("실패: 연결 불가", status.getText().toString());
+        type(settings, R.id.etTestIp, "127.0.0.2:"); // no port after the colon: port 80
+        button.performClick();
+        assertTrue(AppDriver.waitFor(() -> button.getText().toString().equals("핑 테스트"), 10000));
     }
 
     @Test

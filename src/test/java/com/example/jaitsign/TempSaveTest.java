@@ -119,4 +119,16 @@ public class TempSaveTest {
         assertEquals("홍길동 외래 미완료", row.get("성명") + " " + row.get("작성타입") + " " + row.get("저장여부"));
         assertEquals("이름으로", open(app).values.get("memo"));
     }
+
+    @Test
+    public void anUnreadableTempSaveLeavesTheTabSearchable() throws Exception {
+        app.login("doctor1", "1234");
+        File dir = new File(app.main.docTempSaveDir);
+        dir.mkdirs();
+        Files.write(new File(dir, "2025-01-02-09-00-00_10001_홍길동").toPath(), "손상".getBytes("UTF-8"));
+        PatientListFragment temp = tab(app, 3);
+        app.click(temp.binding.buttonSearch);
+        assertTrue(temp.binding.buttonSearch.isEnabled());
+        assertEquals(View.GONE, app.main.binding.progressBar.getVisibility());
+    }
 }

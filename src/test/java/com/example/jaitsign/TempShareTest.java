@@ -4,6 +4,7 @@ import static com.example.jaitsign.TempSaveTest.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import com.example.jaitsign.data.Data;
 import kr.co.welnonor.eform.EFormViewer;
@@ -48,5 +49,13 @@ public class TempShareTest {
         reopened.tempShare();
         AppDriver.waitFor(() -> body().contains("다시공유"), 5000);
         assertEquals(1, app.server.docs.size());
+    }
+
+    @Test
+    public void aShareWithoutDataIsReportedAsFailed() throws Exception {
+        File written = File.createTempFile("share", ".ept");
+        app.main.saveTempShare("F001", new ArrayList<>(), new ArrayList<>(), null, written.getPath());
+        assertEquals(" data null - 임시저장이 실패하였습니다.", alert());
+        assertTrue(app.server.docs.isEmpty());
     }
 }

@@ -120,9 +120,21 @@ public class WriteFormTest {
     @Test
     public void allowedCstWritesWithoutAPatient() {
         app.login("guest1", "1234");
+        app.click(app.main.binding.buttonBottom);
+        assertEquals("서식을 선택하세요.", ShadowToast.getTextOfLatestToast());
         pickForm(app);
         EFormViewer viewer = write(app);
         assertEquals("F001", viewer.forms.get(0).id);
         assertEquals(app.main.serverIp, viewer.forms.get(0).path);
+    }
+
+    @Test
+    public void demoAutoSetOpensItsFormsFromTheDemoFolder() {
+        AutoSetStore.save("세트,1,-"); // the demo numbers its forms: 1 is 개인정보수집이용동의서
+        app.login("demo", "demo");
+        pickRow(app, 0, 0);
+        app.main.binding.bottomTabLayout.getTabAt(1).select();
+        app.click(app.main.bottomAdapter.settings.binding.recyclerViewBr.getChildAt(0));
+        assertEquals(new File(app.main.eptDir, "개인정보수집이용동의서.ept").getPath(), write(app).forms.get(0).path);
     }
 }

@@ -5,14 +5,18 @@ import com.example.jaitsign.data.initSet.InitSet;
 import com.example.jaitsign.data.login.Login;
 import com.example.jaitsign.data.login.LoginUser;
 
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import com.google.gson.GsonBuilder;
@@ -120,7 +124,7 @@ public interface RetrofitService {
 
     static RetrofitService create() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(logging);
         final OkHttpClient client = builder.build();
@@ -138,7 +142,10 @@ public interface RetrofitService {
 
     static OkHttpClient.Builder getUnsafeOkHttpClient() {
         try {
-            // Create a trust manager that does not validate certificate chains
+            // Create a trust manager that validates certificate chains against the system's trusted CAs
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            final X509TrustManager systemTrust = (X509TrustManager) factory.getTrustManagers()[0];
             final TrustManager[] trustAllCerts = new TrustManager[]{
                     new X509TrustManager() {
                         @Override
@@ -146,21 +153,22 @@ public interface RetrofitService {
                         }
 
                         @Override
-                        public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) {
+                        public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
+                            systemTrust.checkServerTrusted(chain, authType);
                         }
 
                         @Override
                         public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                            return new java.security.cert.X509Certificate[]{};
+                            return systemTrust.getAcceptedIssuers();
                         }
                     }
             };
 
-            // Install the all-trusting trust manager
+            // Install the validating trust manager
             final SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustAllCerts, new java.security.SecureRandom());
 
-            // Create an ssl socket factory with our all-trusting manager
+            // Create an ssl socket factory with our validating manager
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -168,7 +176,7 @@ public interface RetrofitService {
             builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
             builder.connectTimeout(180, TimeUnit.SECONDS);
@@ -177,7 +185,7 @@ public interface RetrofitService {
             builder.retryOnConnectionFailure(true);
 
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
             builder.addInterceptor(logging);
             builder.build();
 
@@ -189,7 +197,7 @@ public interface RetrofitService {
 
     static RetrofitService create(String BASE_URL) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(180, TimeUnit.SECONDS);
         builder.readTimeout(180, TimeUnit.SECONDS);
@@ -200,10 +208,10 @@ public interface RetrofitService {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.setLenient();
         gsonBuilder.create();
-        if (!BASE_URL.contains("http://"))
+        if (!BASE_URL.contains("://"))
             BASE_URL = "http://" + BASE_URL;
-        if (!BASE_URL.contains(":80"))
-            BASE_URL = BASE_URL + ":80";
+        if (!BASE_URL.matches("[^:]+://[^/]+:[0-9]+(/.*)?"))
+            BASE_URL = BASE_URL.replaceFirst("^([^:]+://[^/]+)", "$1:80");
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .client(client)

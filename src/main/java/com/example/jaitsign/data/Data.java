@@ -58,6 +58,7 @@ public class Data implements Serializable {
             Log.d("Agreement", ex.getMessage());
             ex.printStackTrace();
         }
+        if (map == null) map = new HashMap<>();
 
         juminNo = get("JUMIN_NO");
         deptcode = get("DEPT");
@@ -78,6 +79,7 @@ public class Data implements Serializable {
             Log.d("Agreement", ex.getMessage());
             ex.printStackTrace();
         }
+        if (map == null) map = new HashMap<>();
 
         juminNo = get("JUMIN_NO");
         deptcode = get("DEPT");
@@ -87,7 +89,8 @@ public class Data implements Serializable {
     }
 
     public String get(String key) {
-        String s = map != null ? map.get(key) : null;
+        Object value = map != null ? ((Map<String, ?>) map).get(key) : null;
+        String s = value != null ? value.toString() : null;
         if (s == null || s.isEmpty()) s = "";
         return "나이".equals(key) && s.contains(".") ? s.substring( 0, s.indexOf(".")) : s;
     }
