@@ -4,7 +4,7 @@ import app.random.Ticker;
 
 import java.util.concurrent.ThreadLocalRandom;
 
-/** Leftover support type: supplies Ticker's default instance. */
+/** Supplies Ticker's default instance. */
 public final class DefaultTickerFactory {
     public static final DefaultTickerFactory IMPLEMENTATION = new DefaultTickerFactory();
 

@@ -2,7 +2,7 @@ package app.random;
 
 import java.util.Random;
 
-/** Leftover support type: one Random per thread, created on first use. */
+/** One Random per thread, created on first use. */
 public final class RandomStorage extends ThreadLocal<Object> {
     @Override
     protected Object initialValue() {

@@ -2,7 +2,7 @@ package app.util;
 
 import android.view.View;
 
-/** Leftover support type: an animator update listener whose outer object holds the view to redraw. */
+/** An animator update listener whose outer object holds the view to redraw. */
 public class UpdateListenerOwner {
     public Outer outer;
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.log.AutoSetStore;
 import app.patient.list.AutoSetFragment;
 
-/** Job 7: the auto-set tab (plus, edit, minus, drag) and AutoSetActivity. */
+/** The auto-set tab (plus, edit, minus, drag) and AutoSetActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-mdpi")
 public class AutoSetTest {

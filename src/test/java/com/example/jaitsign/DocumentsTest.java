@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 12: tab 4 (기록) lists saved documents, previews their pages, deletes them and opens them for record edit. */
+/** Tab 4 (기록) lists saved documents, previews their pages, deletes them and opens them for record edit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-mdpi")
 public class DocumentsTest {

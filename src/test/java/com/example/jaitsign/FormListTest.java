@@ -30,7 +30,7 @@ import app.log.AutoSetStore;
 import app.net.MainAdapter;
 import app.patient.list.AutoSetFragment;
 
-/** Job 6: the bottom-left form list (groups, search, stars) and the favourites tab. */
+/** The bottom-left form list (groups, search, stars) and the favourites tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-mdpi")
 public class FormListTest {

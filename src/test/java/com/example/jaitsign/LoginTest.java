@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: logging in from the launcher against the server stand-in, and the offline demo login. */
+/** Logging in from the launcher against the server stand-in, and the offline demo login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.patient.list.PatientListFragment;
 
-/** Job 4: MainActivity's start-up after login: pruning, the server's init set applied, pull-to-refresh. */
+/** MainActivity's start-up after login: pruning, the server's init set applied, pull-to-refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Rule

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.log.LogFileManager;
 
-/** Jobs 15 and 16: the manual link and the exit question on MainActivity, and the log files the steps write. */
+/** The manual link and the exit question on MainActivity, and the log files the steps write. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualExitLoggingTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.patient.list.PatientListFragment;
 
-/** Job 13: patients added, edited and removed through PTActivity from the 외래 tab (the server runs standalone). */
+/** Patients added, edited and removed through PTActivity from the 외래 tab (the server runs standalone). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp") // a tablet: the table lays out its rows
 public class PatientTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9 and 14: a SAVE, a pen drawing and a cst96 save date from the viewer stand-in. */
+/** A SAVE, a pen drawing and a cst96 save date from the viewer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-mdpi")
 public class SaveFormTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.patient.list.PatientListFragment;
 
-/** Job 5: patient search on the 외래/입원/수술 tabs, against the server stand-in and in the demo. */
+/** Patient search on the 외래/입원/수술 tabs, against the server stand-in and in the demo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-mdpi")
 public class SearchTest {

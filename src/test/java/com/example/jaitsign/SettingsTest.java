@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.log.AutoSetStore;
 import hospitalserver.HospitalServer;
 
-/** Job 3: the settings screen behind seven quick taps on the user title. */
+/** The settings screen behind seven quick taps on the user title. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Rule

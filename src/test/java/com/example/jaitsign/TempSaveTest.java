@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: TEMP_SAVE2 leaves an encrypted file that tab 3 (임시저장) lists, reopens into the viewer and deletes. */
+/** TEMP_SAVE2 leaves an encrypted file that tab 3 (임시저장) lists, reopens into the viewer and deletes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-mdpi")
 public class TempSaveTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 11: TEMP_SAVE keeps a local copy and sends Doc_temshare_save; tab 5 (임시공유) lists and reopens the share. */
+/** TEMP_SAVE keeps a local copy and sends Doc_temshare_save; tab 5 (임시공유) lists and reopens the share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-mdpi")
 public class TempShareTest {
