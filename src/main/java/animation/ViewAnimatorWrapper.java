@@ -32,21 +32,21 @@ public final class ViewAnimatorWrapper {
         return this;
     }
 
-    public void cancel2() {
+    public void cancel() {
         View view = viewRef.get();
         if (view != null) {
             view.animate().cancel();
         }
     }
 
-    public ViewAnimatorWrapper setDuration2(long duration) {
+    public ViewAnimatorWrapper setDuration(long duration) {
         View view = viewRef.get();
         if (view != null) {
             view.animate().setDuration(duration);
         }
         return this;
     }
-    public ViewAnimatorWrapper setListener2(ViewPropertyAnimatorListener callback) {
+    public ViewAnimatorWrapper setListener(ViewPropertyAnimatorListener callback) {
         View view = viewRef.get();
         if (view != null) {
             applyListener(view, callback);
@@ -84,7 +84,7 @@ public final class ViewAnimatorWrapper {
      * A null source removes the update listener. A non-null source must be an UpdateListenerOwner,
      * or every frame throws ClassCastException.
      */
-    public ViewAnimatorWrapper setUpdateListener2(ViewPropertyAnimatorUpdateListener source) {
+    public ViewAnimatorWrapper setUpdateListener(ViewPropertyAnimatorUpdateListener source) {
         View view = viewRef.get();
         if (view != null) {
             ValueAnimator.AnimatorUpdateListener listener = null;
