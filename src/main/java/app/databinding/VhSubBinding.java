@@ -38,10 +38,10 @@ public final class VhSubBinding implements ViewBinding {
             parent.addView(rootView);
         }
         int id = R.id.button_favorite;
-        ImageButton buttonFavorite = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+        ImageButton buttonFavorite = ViewBindings.findChildViewById(rootView, id);
         if (buttonFavorite != null) {
             id = R.id.txt_title;
-            TextView txtTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView txtTitle = ViewBindings.findChildViewById(rootView, id);
             if (txtTitle != null) {
                 return new VhSubBinding((ConstraintLayout) rootView, buttonFavorite, txtTitle);
             }

@@ -4,10 +4,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import app.databinding.VhSubBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,24 +50,24 @@ public class CodeListAdapter extends RecyclerView.Adapter {
         CodeViewHolder viewHolder = (CodeViewHolder) holder;
         CodeName item = visibleItems.get(position);
 
-        ((TextView) viewHolder.binding.txtTitle).setText(item.getName());
+        viewHolder.binding.txtTitle.setText(item.getName());
 
         // mode is compared with equals here and in the view holder constructor, so it must not be
         // null.
         if (mode.equals("init")) {
-            ((TextView)viewHolder.binding.txtTitle).setText(item.getName());
+            viewHolder.binding.txtTitle.setText(item.getName());
 
             if (position >= 0) {
                 // Only the item equal to selectedItem gets the non-white background. A null
                 // selectedItem leaves every row white.
                 int color = item.equals(selectedItem) ? 0x809DC3E6 : Color.WHITE;
-                ((ConstraintLayout) viewHolder.binding.getRoot()).setBackgroundColor(color);
+                viewHolder.binding.getRoot().setBackgroundColor(color);
             }
 
-            ((ImageButton)viewHolder.binding.buttonFavorite).setVisibility(View.INVISIBLE);
+            viewHolder.binding.buttonFavorite.setVisibility(View.INVISIBLE);
         } else {
             int resId = item.isFavorite() ? R.drawable.baseline_check_box_24 : R.drawable.baseline_check_box_outline_blank_24;
-            ((ImageButton)viewHolder.binding.buttonFavorite).setImageResource(resId);
+            viewHolder.binding.buttonFavorite.setImageResource(resId);
         }
     }
 
@@ -79,16 +76,16 @@ public class CodeListAdapter extends RecyclerView.Adapter {
         public VhSubBinding binding;
 
         public CodeViewHolder(VhSubBinding binding) {
-            super((ConstraintLayout)binding.getRoot());
+            super(binding.getRoot());
 
             this.binding = binding;
 
-            ((ImageButton)binding.buttonFavorite).setOnClickListener( new HolderClickListener(this, 0) );
+            binding.buttonFavorite.setOnClickListener( new HolderClickListener(this, 0) );
 
             // The row click listener is attached only when the holder is created in "init" mode.
             // Changing mode later neither adds nor removes it.
             if ( mode.equals("init") ) {
-                ((ConstraintLayout)binding.getRoot()).setOnClickListener( new HolderClickListener(this, 1) );
+                binding.getRoot().setOnClickListener( new HolderClickListener(this, 1) );
             }
         }
     }

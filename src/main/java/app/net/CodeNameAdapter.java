@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import app.databinding.VhSubBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,13 +45,13 @@ public class CodeNameAdapter extends RecyclerView.Adapter<CodeNameAdapter.CodeNa
         public VhSubBinding binding;
 
         public CodeNameViewHolder(VhSubBinding binding) {
-            super((ConstraintLayout) binding.getRoot());
+            super(binding.getRoot());
             this.binding = binding;
-            ((ImageButton) binding.buttonFavorite).setOnClickListener(new ItemClickListener(this, 0));    // 첫 번째 인자는 CodeNameViewHolder, 두 번째 인자는 0
+            binding.buttonFavorite.setOnClickListener(new ItemClickListener(this, 0));    // 첫 번째 인자는 CodeNameViewHolder, 두 번째 인자는 0
             // mode is read once, when the holder is created. Only holders made in "init" mode get
             // the row-selection listener; the star button always toggles favorites.
             if (mode.equals("init")) {
-                ((ConstraintLayout) binding.getRoot()).setOnClickListener(new ItemClickListener(this, 1));
+                binding.getRoot().setOnClickListener(new ItemClickListener(this, 1));
             }
         }
     }
@@ -255,7 +254,7 @@ public class CodeNameAdapter extends RecyclerView.Adapter<CodeNameAdapter.CodeNa
         CodeName item = holder.outer.items.get(position);
 
         // binding 을 사용해서 TextView 와 ImageButton 을 찾음
-        TextView codeNameView = (TextView) holder.binding.txtTitle;
+        TextView codeNameView = holder.binding.txtTitle;
         codeNameView.setText(item.getName());
 
         // In "init" mode the row is highlighted when it equals selected, and the star is hidden
@@ -267,15 +266,15 @@ public class CodeNameAdapter extends RecyclerView.Adapter<CodeNameAdapter.CodeNa
                 int colorSelected = 0x809DC3E6; // 반투명 연한 파랑
                 int colorDefault = 0xFFFFFFFF;
                 int bgColor = item.equals(holder.outer.selected) ? colorSelected : colorDefault;
-                ((ConstraintLayout) holder.binding.getRoot()).setBackgroundColor(bgColor);
+                holder.binding.getRoot().setBackgroundColor(bgColor);
             }
 
 
-            ImageButton starBtn = (ImageButton) holder.binding.buttonFavorite;
+            ImageButton starBtn = holder.binding.buttonFavorite;
             starBtn.setVisibility(View.INVISIBLE);
         } else {
             // ImageButton 아이콘을 item 의 isFavorite 값에따라 설정
-            ImageButton starBtn = (ImageButton) holder.binding.buttonFavorite;
+            ImageButton starBtn = holder.binding.buttonFavorite;
             starBtn.setImageResource(
                     // 즐겨찾기 되어 있으면
                     item.isFavorite() ? R.drawable.baseline_check_box_24 : R.drawable.baseline_check_box_outline_blank_24

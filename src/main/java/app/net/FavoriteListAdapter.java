@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import app.databinding.VhSubBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,12 +33,12 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListAdapte
         public VhSubBinding binding;
 
         public FavoriteViewHolder(VhSubBinding binding) {
-            super((ConstraintLayout) binding.getRoot());
+            super(binding.getRoot());
             this.binding = binding;
 
-            ((ImageButton) binding.buttonFavorite)
+            binding.buttonFavorite
                     .setOnClickListener(new FavoriteClickListener(this, 0));
-            ((ConstraintLayout) binding.getRoot())
+            binding.getRoot()
                     .setOnClickListener(new FavoriteClickListener(this, 1));
         }
     }
@@ -93,10 +92,10 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListAdapte
     @Override
     public void onBindViewHolder(FavoriteViewHolder holder, int position) {
         CodeName item = holder.outer.items.get(position);
-        TextView nameView = (TextView) holder.binding.txtTitle;
+        TextView nameView = holder.binding.txtTitle;
         nameView.setText(item.getName());
 
-        ImageButton iconView = (ImageButton) holder.binding.buttonFavorite;
+        ImageButton iconView = holder.binding.buttonFavorite;
         // Filled star for favorites, outlined otherwise. The row is highlighted when it equals
         // selected.
         iconView.setImageResource(
@@ -107,7 +106,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListAdapte
             int colorSelected = 0x809DC3E6; // 반투명 연한 파랑
             int colorDefault = 0xFFFFFFFF;
             int bgColor = item.equals(holder.outer.selected) ? colorSelected : colorDefault;
-            ((ConstraintLayout) holder.binding.getRoot()).setBackgroundColor(bgColor);
+            holder.binding.getRoot().setBackgroundColor(bgColor);
         }
     }
 

@@ -66,27 +66,27 @@ public class AutoSetFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_bottom, container, false);
         // every required child view is looked up; the first missing one is reported
         int missingId = R.id.autoset_edit;
-        ImageButton autosetEdit = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.autoset_edit);
+        ImageButton autosetEdit = ViewBindings.findChildViewById(rootView, R.id.autoset_edit);
         if (autosetEdit != null) {
             missingId = R.id.autoset_minus;
-            ImageButton autosetMinus = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.autoset_minus);
+            ImageButton autosetMinus = ViewBindings.findChildViewById(rootView, R.id.autoset_minus);
             if (autosetMinus != null) {
                 missingId = R.id.autoset_plus;
-                ImageButton autosetPlus = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.autoset_plus);
+                ImageButton autosetPlus = ViewBindings.findChildViewById(rootView, R.id.autoset_plus);
                 if (autosetPlus != null) {
                     missingId = R.id.layout_topmenu;
-                    LinearLayout layoutTopmenu = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layout_topmenu);
+                    LinearLayout layoutTopmenu = ViewBindings.findChildViewById(rootView, R.id.layout_topmenu);
                     if (layoutTopmenu != null) {
                         LinearLayout rootLayout = (LinearLayout) rootView;
                         missingId = R.id.progress_bar;
-                        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.progress_bar);
+                        ProgressBar progressBar = ViewBindings.findChildViewById(rootView, R.id.progress_bar);
                         if (progressBar != null) {
                             missingId = R.id.recycler_view_br;
-                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView,
+                            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView,
                                     R.id.recycler_view_br);
                             if (recyclerView != null) {
                                 missingId = R.id.txt_autoset;
-                                TextView txtAutoset = (TextView) ViewBindings.findChildViewById(rootView, R.id.txt_autoset);
+                                TextView txtAutoset = ViewBindings.findChildViewById(rootView, R.id.txt_autoset);
                                 if (txtAutoset != null) {
                                     binding = new FragmentBottomBinding(rootLayout, autosetEdit, autosetMinus, autosetPlus,
                                             layoutTopmenu, rootLayout, progressBar, recyclerView, txtAutoset);
@@ -121,14 +121,14 @@ public class AutoSetFragment extends Fragment {
         // Section 0 hides the top menu (8 is View.GONE) and never sets this.adapter, which
         // launchAction dereferences. Other sections share one CodeNameAdapter with MainActivity.
         if (this.sectionNumber == 0) {
-            this.binding.recyclerViewBr.setLayoutManager(new LinearLayoutManager((MainActivity) getActivity()));
+            this.binding.recyclerViewBr.setLayoutManager(new LinearLayoutManager(getActivity()));
             FavoriteListAdapter adapter2 = new FavoriteListAdapter((MainActivity) getActivity());
             this.binding.recyclerViewBr.setAdapter(adapter2);
             (new ItemTouchHelper(new SwipeClearHelper(adapter2))).attachToRecyclerView(this.binding.recyclerViewBr);
             ((MainActivity) getActivity()).bottomAdapter.subAdapter = adapter2;
             this.binding.layoutTopmenu.setVisibility(8);
         } else {
-            this.binding.recyclerViewBr.setLayoutManager(new LinearLayoutManager((MainActivity) getActivity()));
+            this.binding.recyclerViewBr.setLayoutManager(new LinearLayoutManager(getActivity()));
             this.adapter = new CodeNameAdapter((MainActivity) getActivity());
             this.binding.recyclerViewBr.setAdapter(this.adapter);
             new ItemTouchHelper(new SwipeClearHelper(this.adapter)).attachToRecyclerView(this.binding.recyclerViewBr);
@@ -149,7 +149,7 @@ public class AutoSetFragment extends Fragment {
      */
     public final void launchAction(String action) {
         if (!action.equals("minus")) {
-            Intent intent = new Intent((MainActivity) getActivity(), AutoSetActivity.class);
+            Intent intent = new Intent(getActivity(), AutoSetActivity.class);
             if (!action.equals("edit")) {
                 if (action.equals("plus")) {
                     intent.putExtra("type", "plus");

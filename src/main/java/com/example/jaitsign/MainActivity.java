@@ -1120,7 +1120,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 		
 		Request request = DataSend.request();
-		Invocation invocation = Invocation.class.cast(request.tag(Invocation.class));
+		Invocation invocation = request.tag(Invocation.class);
 		String methodName = invocation.method().getName();
 		LogFileManager.writeLog("uploadToServer() - " + methodName + " - request");
 
@@ -1198,55 +1198,55 @@ public class MainActivity extends AppCompatActivity {
 		missingView:
 		{
 			id = R.id.bottom_tab_layout;
-			TabLayout bottomTabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
+			TabLayout bottomTabLayout = ViewBindings.findChildViewById(rootView, id);
 			if (bottomTabLayout == null) break missingView;
 			id = R.id.bottom_view_pager;
-			NonSwipeViewPager bottomViewPager = (NonSwipeViewPager) ViewBindings.findChildViewById(rootView, id);
+			NonSwipeViewPager bottomViewPager = ViewBindings.findChildViewById(rootView, id);
 			if (bottomViewPager == null) break missingView;
 			id = R.id.button_bottom;
-			Button buttonBottom = (Button) ViewBindings.findChildViewById(rootView, id);
+			Button buttonBottom = ViewBindings.findChildViewById(rootView, id);
 			if (buttonBottom == null) break missingView;
 			id = R.id.chkSaveDate;
-			CheckBox chkSaveDate = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+			CheckBox chkSaveDate = ViewBindings.findChildViewById(rootView, id);
 			if (chkSaveDate == null) break missingView;
 			id = R.id.edit_text_search;
-			EditText editTextSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
+			EditText editTextSearch = ViewBindings.findChildViewById(rootView, id);
 			if (editTextSearch == null) break missingView;
 			id = R.id.header_layout;
-			LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+			LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
 			if (headerLayout == null) break missingView;
 			id = R.id.linear_bottom_left;
-			LinearLayout linearBottomLeft = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+			LinearLayout linearBottomLeft = ViewBindings.findChildViewById(rootView, id);
 			if (linearBottomLeft == null) break missingView;
 			id = R.id.linear_bottom_right;
-			LinearLayout linearBottomRight = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+			LinearLayout linearBottomRight = ViewBindings.findChildViewById(rootView, id);
 			if (linearBottomRight == null) break missingView;
 			id = R.id.pickSaveDate;
-			Button pickSaveDate = (Button) ViewBindings.findChildViewById(rootView, id);
+			Button pickSaveDate = ViewBindings.findChildViewById(rootView, id);
 			if (pickSaveDate == null) break missingView;
 			id = R.id.pickSaveDate2;
-			Button pickSaveDate2 = (Button) ViewBindings.findChildViewById(rootView, id);
+			Button pickSaveDate2 = ViewBindings.findChildViewById(rootView, id);
 			if (pickSaveDate2 == null) break missingView;
 			id = R.id.progress_bar;
-			ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+			ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
 			if (progressBar == null) break missingView;
 			id = R.id.recycler_view_bl;
-			RecyclerView recyclerViewBl = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+			RecyclerView recyclerViewBl = ViewBindings.findChildViewById(rootView, id);
 			if (recyclerViewBl == null) break missingView;
 			id = R.id.swipe_refresh;
-			SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+			SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
 			if (swipeRefreshLayout == null) break missingView;
 			id = R.id.tab_layout;
-			TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
+			TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
 			if (tabLayout == null) break missingView;
 			id = R.id.txtAs;
-			TextView txtAs = (TextView) ViewBindings.findChildViewById(rootView, id);
+			TextView txtAs = ViewBindings.findChildViewById(rootView, id);
 			if (txtAs == null) break missingView;
 			id = R.id.txt_user;
-			TextView txtUser = (TextView) ViewBindings.findChildViewById(rootView, id);
+			TextView txtUser = ViewBindings.findChildViewById(rootView, id);
 			if (txtUser == null) break missingView;
 			id = R.id.view_pager;
-			NonSwipeViewPager viewPager = (NonSwipeViewPager) ViewBindings.findChildViewById(rootView, id);
+			NonSwipeViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
 			if (viewPager == null) break missingView;
 			return new MainBinding((ConstraintLayout) rootView, bottomTabLayout, bottomViewPager, buttonBottom,
 					chkSaveDate, editTextSearch, headerLayout, linearBottomLeft, linearBottomRight,

@@ -78,51 +78,51 @@ public class PTActivity extends Activity implements DialogInterface.OnDismissLis
         // binding is built only when every view exists. Resource ids are never 0, so missingId
         // stays 0 only on success.
         findViews: {
-            LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(root, R.id.bottom_layout);
+            LinearLayout bottomLayout = ViewBindings.findChildViewById(root, R.id.bottom_layout);
             if (bottomLayout == null) { missingId = R.id.bottom_layout; break findViews; }
-            AppCompatButton btnCancel = (AppCompatButton) ViewBindings.findChildViewById(root, R.id.btn_cancel);
+            AppCompatButton btnCancel = ViewBindings.findChildViewById(root, R.id.btn_cancel);
             if (btnCancel == null) { missingId = R.id.btn_cancel; break findViews; }
-            AppCompatButton btnOk = (AppCompatButton) ViewBindings.findChildViewById(root, R.id.btn_ok);
+            AppCompatButton btnOk = ViewBindings.findChildViewById(root, R.id.btn_ok);
             if (btnOk == null) { missingId = R.id.btn_ok; break findViews; }
-            LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(root, R.id.header_layout);
+            LinearLayout headerLayout = ViewBindings.findChildViewById(root, R.id.header_layout);
             if (headerLayout == null) { missingId = R.id.header_layout; break findViews; }
-            LinearLayout signForm = (LinearLayout) ViewBindings.findChildViewById(root, R.id.signForm);
+            LinearLayout signForm = ViewBindings.findChildViewById(root, R.id.signForm);
             if (signForm == null) { missingId = R.id.signForm; break findViews; }
-            EditText signName = (EditText) ViewBindings.findChildViewById(root, R.id.signName);
+            EditText signName = ViewBindings.findChildViewById(root, R.id.signName);
             if (signName == null) { missingId = R.id.signName; break findViews; }
-            TextView signNametext = (TextView) ViewBindings.findChildViewById(root, R.id.signNametext);
+            TextView signNametext = ViewBindings.findChildViewById(root, R.id.signNametext);
             if (signNametext == null) { missingId = R.id.signNametext; break findViews; }
-            TextView signPW2text = (TextView) ViewBindings.findChildViewById(root, R.id.signPW2text);
+            TextView signPW2text = ViewBindings.findChildViewById(root, R.id.signPW2text);
             if (signPW2text == null) { missingId = R.id.signPW2text; break findViews; }
-            TextView signRemoveMsg = (TextView) ViewBindings.findChildViewById(root, R.id.signRemoveMsg);
+            TextView signRemoveMsg = ViewBindings.findChildViewById(root, R.id.signRemoveMsg);
             if (signRemoveMsg == null) { missingId = R.id.signRemoveMsg; break findViews; }
-            EditText signaddress = (EditText) ViewBindings.findChildViewById(root, R.id.signaddress);
+            EditText signaddress = ViewBindings.findChildViewById(root, R.id.signaddress);
             if (signaddress == null) { missingId = R.id.signaddress; break findViews; }
-            EditText signdate = (EditText) ViewBindings.findChildViewById(root, R.id.signdate);
+            EditText signdate = ViewBindings.findChildViewById(root, R.id.signdate);
             if (signdate == null) { missingId = R.id.signdate; break findViews; }
-            EditText signdept = (EditText) ViewBindings.findChildViewById(root, R.id.signdept);
+            EditText signdept = ViewBindings.findChildViewById(root, R.id.signdept);
             if (signdept == null) { missingId = R.id.signdept; break findViews; }
-            EditText signdiagnosis = (EditText) ViewBindings.findChildViewById(root, R.id.signdiagnosis);
+            EditText signdiagnosis = ViewBindings.findChildViewById(root, R.id.signdiagnosis);
             if (signdiagnosis == null) { missingId = R.id.signdiagnosis; break findViews; }
-            EditText signdoctor = (EditText) ViewBindings.findChildViewById(root, R.id.signdoctor);
+            EditText signdoctor = ViewBindings.findChildViewById(root, R.id.signdoctor);
             if (signdoctor == null) { missingId = R.id.signdoctor; break findViews; }
-            EditText signjumin1 = (EditText) ViewBindings.findChildViewById(root, R.id.signjumin1);
+            EditText signjumin1 = ViewBindings.findChildViewById(root, R.id.signjumin1);
             if (signjumin1 == null) { missingId = R.id.signjumin1; break findViews; }
-            EditText signjumin2 = (EditText) ViewBindings.findChildViewById(root, R.id.signjumin2);
+            EditText signjumin2 = ViewBindings.findChildViewById(root, R.id.signjumin2);
             if (signjumin2 == null) { missingId = R.id.signjumin2; break findViews; }
-            EditText signoperation = (EditText) ViewBindings.findChildViewById(root, R.id.signoperation);
+            EditText signoperation = ViewBindings.findChildViewById(root, R.id.signoperation);
             if (signoperation == null) { missingId = R.id.signoperation; break findViews; }
-            EditText signphone = (EditText) ViewBindings.findChildViewById(root, R.id.signphone);
+            EditText signphone = ViewBindings.findChildViewById(root, R.id.signphone);
             if (signphone == null) { missingId = R.id.signphone; break findViews; }
-            EditText signroom = (EditText) ViewBindings.findChildViewById(root, R.id.signroom);
+            EditText signroom = ViewBindings.findChildViewById(root, R.id.signroom);
             if (signroom == null) { missingId = R.id.signroom; break findViews; }
-            TextView signtext2 = (TextView) ViewBindings.findChildViewById(root, R.id.signtext2);
+            TextView signtext2 = ViewBindings.findChildViewById(root, R.id.signtext2);
             if (signtext2 == null) { missingId = R.id.signtext2; break findViews; }
-            TextView signtext5 = (TextView) ViewBindings.findChildViewById(root, R.id.signtext5);
+            TextView signtext5 = ViewBindings.findChildViewById(root, R.id.signtext5);
             if (signtext5 == null) { missingId = R.id.signtext5; break findViews; }
-            EditText signward = (EditText) ViewBindings.findChildViewById(root, R.id.signward);
+            EditText signward = ViewBindings.findChildViewById(root, R.id.signward);
             if (signward == null) { missingId = R.id.signward; break findViews; }
-            EditText txtPtTitle = (EditText) ViewBindings.findChildViewById(root, R.id.txt_pt_title);
+            EditText txtPtTitle = ViewBindings.findChildViewById(root, R.id.txt_pt_title);
             if (txtPtTitle == null) { missingId = R.id.txt_pt_title; break findViews; }
 
             binding = new PtLayoutBinding((RelativeLayout) root, bottomLayout, btnCancel, btnOk,

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.jaitsign.R;
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.concurrent.ExecutorService;
@@ -54,7 +53,7 @@ public class SettingActivity extends AppCompatActivity {
         tempSave.setChecked(AutoSetStore.isTodayForced());
         findViewById(R.id.btnSave).setOnClickListener(new SaveSettingsClickListener(this, host, port, path, tempSave));
         findViewById(R.id.btnTestIp).setOnClickListener(new ConnectionTestClickListener(this, testIp,
-                (MaterialButton) findViewById(R.id.btnTestIp), (TextView) findViewById(R.id.tvPingStatus)));
+                findViewById(R.id.btnTestIp), findViewById(R.id.tvPingStatus)));
         findViewById(R.id.btnClearFavorites).setOnClickListener(new ClearDataClickListener(this, storedStatus, storedHint, 0));
         findViewById(R.id.btnClearAutosets).setOnClickListener(new ClearDataClickListener(this, storedStatus, storedHint, 1));
         refresh();
