@@ -1,6 +1,7 @@
 package app.log;
 
 import android.animation.ValueAnimator;
+import android.graphics.Color;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +35,7 @@ public class SwipeClearHelper extends ItemTouchHelper.Callback {
         super.onSelectedChanged(viewHolder, actionState);
         // The dragged row fades to the selection colour until clearView resets it.
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null) {
-            this.backgroundAnimator = ValueAnimator.ofArgb(-1, 0x809DC3E6);
+            this.backgroundAnimator = ValueAnimator.ofArgb(Color.WHITE, 0x809DC3E6);
             this.backgroundAnimator.addUpdateListener(new ViewBackgroundColorListener(viewHolder.itemView));
             this.backgroundAnimator.start();
         }
@@ -52,7 +53,7 @@ public class SwipeClearHelper extends ItemTouchHelper.Callback {
             valueAnimator.cancel();
         }
         // -1 is 0xFFFFFFFF, opaque white.
-        viewHolder.itemView.setBackgroundColor(-1);
+        viewHolder.itemView.setBackgroundColor(Color.WHITE);
         TouchCallbackListener listener = this.callback;
         if (listener != null) {
             listener.onClear();

@@ -1,5 +1,6 @@
 package app.patient.list;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class AutoSetFragment extends Fragment {
         @Override
         public void onActivityResult(ActivityResult result) {
             String type = result.getData().getExtras().get("type").toString();
-            if (result.getResultCode() == -1) {
+            if (result.getResultCode() == Activity.RESULT_OK) {
                 if (!type.equals("edit")) {
                     type.equals("plus");
                 }
@@ -126,7 +127,7 @@ public class AutoSetFragment extends Fragment {
             this.binding.recyclerViewBr.setAdapter(adapter2);
             (new ItemTouchHelper(new SwipeClearHelper(adapter2))).attachToRecyclerView(this.binding.recyclerViewBr);
             ((MainActivity) getActivity()).bottomAdapter.subAdapter = adapter2;
-            this.binding.layoutTopmenu.setVisibility(8);
+            this.binding.layoutTopmenu.setVisibility(View.GONE);
         } else {
             this.binding.recyclerViewBr.setLayoutManager(new LinearLayoutManager(getActivity()));
             this.adapter = new CodeNameAdapter((MainActivity) getActivity());
@@ -198,6 +199,6 @@ public class AutoSetFragment extends Fragment {
             }
         }
         // Reached when minus or edit finds no selection.
-        Toast.makeText((MainActivity) getActivity(), "AutoSet 중 하나를 선택해야합니다.", 0).show();
+        Toast.makeText(getActivity(), "AutoSet 중 하나를 선택해야합니다.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,9 +1,11 @@
 package app.patient.list;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
@@ -119,7 +121,7 @@ public class PatientListFragment extends Fragment {
             String type = activityResult.getData().getExtras().get("type").toString();
             // The search reruns only for a -1 status with type add, edit or remove. The returned
             // intent must carry a type extra.
-            if (activityResult.getResultCode() == -1 && (type.equals("add") || type.equals("edit") || type.equals("remove"))) {
+            if (activityResult.getResultCode() == Activity.RESULT_OK && (type.equals("add") || type.equals("edit") || type.equals("remove"))) {
                 PatientListFragment.this.triggerSearch();
             }
         }
@@ -127,7 +129,7 @@ public class PatientListFragment extends Fragment {
     public final AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-            ((TextView) adapterView.getChildAt(0)).setTextColor(-16777216);
+            ((TextView) adapterView.getChildAt(0)).setTextColor(Color.BLACK);
             // Positions are stored, not names; the search maps them back through deptNames and
             // wardNames.
             if (adapterView.getId() == R.id.spinner1) {
@@ -634,7 +636,7 @@ public class PatientListFragment extends Fragment {
             // gets a 5 dp start margin in its place.
             this.allDatesChecked = false;
             this.binding.checkbox.setChecked(false);
-            this.binding.checkbox.setVisibility(8);
+            this.binding.checkbox.setVisibility(View.GONE);
             ((LinearLayout.LayoutParams) this.binding.buttonSearch.getLayoutParams()).setMarginStart((int) (Resources.getSystem().getDisplayMetrics().density * 5.0f));
         }
         int section = this.sectionNumber;
@@ -698,7 +700,7 @@ public class PatientListFragment extends Fragment {
                 FormBinding formBinding = PatientListFragment.this.binding;
                 // After the view is destroyed, binding is null and the click does nothing.
                 if (formBinding != null && PatientListFragment.this.retrofitService != null) {
-                    formBinding.recyclerViewTop.setVisibility(4);
+                    formBinding.recyclerViewTop.setVisibility(View.INVISIBLE);
                     PatientListFragment.this.binding.txtNoResult.setVisibility(View.GONE);
                     ((MainActivity) PatientListFragment.this.getActivity()).showProgress();
                     // 검색중 조회버튼 비활성화
@@ -1198,9 +1200,9 @@ public class PatientListFragment extends Fragment {
             }
             // The no-result text appears only for an empty, non-null result.
             if (arrayList.size() == 0) {
-                this.binding.txtNoResult.setVisibility(0);
+                this.binding.txtNoResult.setVisibility(View.VISIBLE);
             } else {
-                this.binding.txtNoResult.setVisibility(8);
+                this.binding.txtNoResult.setVisibility(View.GONE);
             }
         } else {
             DataTableAdapter dataTableAdapter2 = this.patientAdapter;
@@ -1213,7 +1215,7 @@ public class PatientListFragment extends Fragment {
             AlertHelper.showMessage(getContext(), "오류가 발생하였습니다.");
         }
         this.binding.buttonSearch.setEnabled(true);
-        this.binding.recyclerViewTop.setVisibility(0);
+        this.binding.recyclerViewTop.setVisibility(View.VISIBLE);
         ((MainActivity) getActivity()).hideProgress();
     }
 
