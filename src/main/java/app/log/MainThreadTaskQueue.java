@@ -1,11 +1,5 @@
 package app.log;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import com.example.jaitsign.MainActivity;
-import com.example.jaitsign.api.RetrofitService;
-
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -25,7 +19,6 @@ public class MainThreadTaskQueue {
     public final void runNext() {
         if(busy) return;
         if(tasks.isEmpty()){
-            RetrofitService retrofitService = MainActivity.retrofitService;
             return;
         }
 
@@ -39,7 +32,6 @@ public class MainThreadTaskQueue {
 
     public MainThreadTaskQueue() {
         this.tasks = new LinkedList<>();
-        new Handler(Looper.getMainLooper());
         this.busy = false;
     }
 }

@@ -141,7 +141,6 @@ public class AutoSetFragment extends Fragment {
         this.binding.autosetPlus.setOnClickListener(new ActionClickListener(this, 0));
         this.binding.autosetMinus.setOnClickListener(new ActionClickListener(this, 1));
         this.binding.autosetEdit.setOnClickListener(new ActionClickListener(this, 2));
-        ((MainActivity) getActivity()).getIdnumber().equals("demo");
     }
 
     /**

@@ -82,14 +82,12 @@ public final class FormActionListener implements View.OnClickListener {
             ((MainActivity) listFragment.getActivity()).hideProgress();
         } else if (implementation != 1) {
             PatientListFragment listFragment = this.fragment;
-            String.valueOf(listFragment.sectionNumber + 1);
             MaterialDatePicker<Pair<Long, Long>> picker = MaterialDatePicker.Builder.dateRangePicker()
                     .setTitleText("날짜 범위 선택").setInputMode(MaterialDatePicker.INPUT_MODE_CALENDAR).build();
             DateRangeListener dateRangeListener = new DateRangeListener(listFragment);
             picker.addOnPositiveButtonClickListener(dateRangeListener);
             FragmentManager fragmentManager = listFragment.getChildFragmentManager();
-            String obj2 = picker.toString();
-            picker.show(fragmentManager, obj2);
+            picker.show(fragmentManager, picker.toString());
             FragmentManager manager = listFragment.getChildFragmentManager();
             manager.executePendingTransactions();
             // The calendar height is adjusted only when the picker's dialog and month list exist.

@@ -72,7 +72,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeMap;
@@ -611,7 +610,6 @@ public class PatientListFragment extends Fragment {
             this.sectionNumber = arguments.getInt("section_number");
         }
         if (getActivity() instanceof MainActivity) {
-            Objects.requireNonNull((MainActivity) getActivity());
             this.retrofitService = MainActivity.retrofitService;
         }
         // Only section 1 offers the all-dates checkbox. When it is checked, the date label shows

@@ -19,7 +19,6 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import com.google.gson.GsonBuilder;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -128,9 +127,6 @@ public interface RetrofitService {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(logging);
         final OkHttpClient client = builder.build();
-        GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.setLenient();
-        gsonBuilder.create();
 
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL)
@@ -187,7 +183,6 @@ public interface RetrofitService {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
             builder.addInterceptor(logging);
-            builder.build();
 
             return builder;
         } catch (Exception e) {
@@ -205,9 +200,6 @@ public interface RetrofitService {
         builder.retryOnConnectionFailure(false);
         builder.addInterceptor(logging);
         final OkHttpClient client = builder.build();
-        GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.setLenient();
-        gsonBuilder.create();
         if (!BASE_URL.contains("://"))
             BASE_URL = "http://" + BASE_URL;
         if (!BASE_URL.matches("[^:]+://[^/]+:[0-9]+(/.*)?"))

@@ -49,8 +49,7 @@ public class Data implements Serializable {
     public Data(String jsonString) {
         timeStamp = System.currentTimeMillis();
         try {
-            Gson gson;
-            gson = new Gson();
+            Gson gson = new Gson();
             Type mapType = new TypeToken<HashMap<String, String>>() {
             }.getType();
             map = (Map<String, String>) gson.fromJson(jsonString, mapType);
@@ -70,8 +69,7 @@ public class Data implements Serializable {
     public Data(String jsonString, String _temp) {
         timeStamp = System.currentTimeMillis();
         try {
-            Gson gson;
-            gson = new Gson();
+            Gson gson = new Gson();
             Type mapType = new TypeToken<HashMap<String, Object>>() {
             }.getType();
             map = (Map<String, String>) gson.fromJson(jsonString, mapType);
